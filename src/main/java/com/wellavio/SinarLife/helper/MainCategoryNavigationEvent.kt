@@ -1,0 +1,16 @@
+package com.wellavio.SinarLife.helper
+
+import android.content.Context
+
+/**
+ * Carries the selected tab position and an optional parent category id.
+ */
+class MainCategoryNavigationEvent(private val mContext: Context, private val mTabPosition: Int, private val mParentId: String?) {
+
+    val parentId: String?
+        get() = mParentId
+
+    fun getmTabPosition(): Int {
+        return mTabPosition
+    }
+}
