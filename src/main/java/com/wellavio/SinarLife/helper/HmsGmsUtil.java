@@ -14,7 +14,7 @@ public final class HmsGmsUtil {
      * False for a null context without querying Play Services; any status other than SUCCESS, such
      * as missing or outdated services, also counts as unavailable.
      */
-    public final boolean isGmsAvailable(Context appContext) {
+    public static boolean isGmsAvailable(Context appContext) {
         return (appContext == null) ? false : (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS);
     }
 }

@@ -11,7 +11,7 @@ public final class TimeStampHelper {
     private TimeStampHelper() { }
     public static final TimeStampHelper INSTANCE = new TimeStampHelper();
 
-    public final String getMilliseconds() {
+    public static String getMilliseconds() {
 
         // Current time cut down to the whole minute (Malaysian time), in milliseconds
 

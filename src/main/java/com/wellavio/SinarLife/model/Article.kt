@@ -3,6 +3,7 @@ package com.wellavio.SinarLife.model
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Fields map to the JSON keys in SerializedName. post_views_count and is_video are kept as
@@ -21,4 +22,9 @@ data class Article (
         @SerializedName("thumbnail")val thumbnail:String? = "",
         @SerializedName("post_views_count")val post_views_count:String? = "",
         @SerializedName("is_video")val is_video:String? = null
-) : Parcelable
+) : Parcelable {
+    companion object
+}
+
+/** The creator that @Parcelize generates, which Kotlin code can't name as Article.CREATOR itself. */
+val Article.Companion.CREATOR: Parcelable.Creator<Article> get() = parcelableCreator()

@@ -9,7 +9,7 @@ import kotlin.jvm.Transient
 data class BannerAds(
     val ads_unit_id: String,
     @Transient var mAdView: AdManagerAdView? = null,
-    @Transient private var adBannerView: View? = null) : Parcelable {
+    @Transient var adBannerView: View? = null) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<BannerAds> {
         override fun createFromParcel(parcel: Parcel): BannerAds {

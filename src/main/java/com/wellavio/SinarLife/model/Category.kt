@@ -16,28 +16,28 @@ import com.wellavio.SinarLife.enums.CategoryMenuType
 data class Category(
     @PrimaryKey(autoGenerate = false)
     @SerializedName(value = "menu_id")
-    private val menu_id: String = "",
+    val menu_id: String = "",
     @SerializedName(value = "menu_parent")
-    private val menu_parent: String? = null,
+    val menu_parent: String? = null,
     @SerializedName(value = "menu_type")
-    private val menu_type: String? = null,
+    val menu_type: String? = null,
     @SerializedName(value = "menu_sub_count")
-    private val menu_sub_count: String? = null,
+    val menu_sub_count: String? = null,
     @SerializedName(value = "menu_order")
-    private val menu_order: String? = null,
+    val menu_order: String? = null,
     @SerializedName(value = "cat_id")
-    private val cat_id: String? = null,
+    val cat_id: String? = null,
     @SerializedName(value = "cat_parent")
-    private val cat_parent: String? = null,
+    val cat_parent: String? = null,
     @SerializedName(value = "title")
-    private val title: String? = null,
+    val title: String? = null,
     @SerializedName(value = "api")
-    private val api: String? = null,
+    val api: String? = null,
     @SerializedName(value = "slug")
-    private val slug: String? = null,
+    val slug: String? = null,
     // handling related variables
-    private var categoryMenuType: CategoryMenuType? = null,
-    private var adjustableCategoryViewType: AdjustableCategoryViewType? = null): Parcelable {
+    var categoryMenuType: CategoryMenuType? = null,
+    var adjustableCategoryViewType: AdjustableCategoryViewType? = null): Parcelable {
 
     companion object CREATOR : Parcelable.Creator<Category> {
         override fun createFromParcel(parcel: Parcel): Category {
@@ -73,65 +73,23 @@ data class Category(
         }
     }
 
-    fun getAdjustableCategoryViewType(): AdjustableCategoryViewType? {
-        return adjustableCategoryViewType
-    }
 
-    fun getApi(): String? {
-        return api
-    }
 
-    fun getCat_id(): String? {
-        return cat_id
-    }
 
-    fun getCat_parent(): String? {
-        return cat_parent
-    }
 
-    fun getCategoryMenuType(): CategoryMenuType? {
-        return categoryMenuType
-    }
 
-    fun getMenu_id(): String {
-        return menu_id
-    }
 
-    fun getMenu_order(): String? {
-        return menu_order
-    }
 
-    fun getMenu_parent(): String? {
-        return menu_parent
-    }
 
-    fun getMenu_sub_count(): String? {
-        return menu_sub_count
-    }
 
-    fun getMenu_type(): String? {
-        return menu_type
-    }
 
-    fun getSlug(): String? {
-        return slug
-    }
 
-    fun getTitle(): String? {
-        return title
-    }
 
     /**
      * Both setters change fields that equals and hashCode use. Mutating an instance already in a
      * hash set or map key makes it unfindable.
      */
-    fun setAdjustableCategoryViewType(adjustableCategoryViewType: AdjustableCategoryViewType?) {
-        this.adjustableCategoryViewType = adjustableCategoryViewType
-    }
 
-    fun setCategoryMenuType(categoryMenuType: CategoryMenuType?) {
-        this.categoryMenuType = categoryMenuType
-    }
 
     /**
      * Every column takes part, including the two locally set enums. Equal API data with different

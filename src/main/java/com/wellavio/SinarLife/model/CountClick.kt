@@ -12,22 +12,13 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "count_click_tbl", indices = [Index(value = ["menu_id"], unique = true)])
 data class CountClick(
     @PrimaryKey(autoGenerate = true)
-    private val countClickedPrimaryKey: Long,
+    val countClickedPrimaryKey: Long,
     @Embedded
-    private val category: Category,
-    private val counter: Int) {
+    val category: Category,
+    val counter: Int) {
 
-    fun getCategory(): Category {
-        return category
-    }
 
-    fun getCountClickedPrimaryKey(): Long {
-        return countClickedPrimaryKey
-    }
 
-    fun getCounter(): Int {
-        return counter
-    }
 
     override fun equals(other: Any?): Boolean {
         if(this === other) return true

@@ -353,7 +353,7 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             mAdapter.notifyDataSetChanged()
 
             // The same timestamp is reused by every later page of this refresh.
-            mTimeStamp = TimeStampHelper.milliseconds
+            mTimeStamp = TimeStampHelper.getMilliseconds()
             listingViewModel.deleteArticleList(mCategory.menu_id)
 
             isAPIDataLoaded = false
@@ -469,7 +469,7 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         binding.lottieLoading.visibility = View.VISIBLE
         // The timestamp is set before any request, because each request and later page reads it
         // with !!.
-        mTimeStamp = TimeStampHelper.milliseconds
+        mTimeStamp = TimeStampHelper.getMilliseconds()
         listingViewModel.deleteArticleList(mCategory.menu_id)
         if (mMainTabPosition == 0 && mCategory.slug == "homepage") {
             val api = prefs.getString("special_slider_api")

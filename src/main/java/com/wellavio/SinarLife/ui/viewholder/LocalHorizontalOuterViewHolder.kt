@@ -68,7 +68,7 @@ class LocalHorizontalOuterViewHolder(itemView: View, val mContext: Context, glid
         if (news.isLoaded || news.api == null)
             return
 
-        val timestamp = TimeStampHelper.milliseconds
+        val timestamp = TimeStampHelper.getMilliseconds()
 
         news.isLoaded = true
 

@@ -1,0 +1,5 @@
+package com.wellavio.SinarLife.model
+
+import com.google.gson.annotations.SerializedName
+
+data class SpecialSliderResource(@SerializedName("resource") val resource: List<Article>)
