@@ -1,17 +1,19 @@
 #!/usr/bin/env bash
 # Android steps that Maven has no plugin for, run in generate-sources:
-# 1. copies src/main/java less build/excluded-sources.txt into target/main-src (what compiles);
+# Takes the build folder (default target) as its argument.
+# 1. copies src/main/java less build/excluded-sources.txt (or the list that $EXCLUDED_SOURCES names)
+#    into target/main-src, which is what compiles;
 # 2. unpacks the AARs: classes into target/classes (test-only ones into target/test-classes);
 # 3. compiles and links every AAR's res and src/main/res with Debian's aapt2 into target/resources.ap_
 #    and the R classes in target/generated-sources/aapt;
 # 4. writes the test config that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf $T/main-src && cp -r src/main/java $T/main-src
-grep -v '^\s*\(#\|$\)' build/excluded-sources.txt | while read -r f; do rm -f "$T/main-src/$f"; done
+{ grep -v '^\s*\(#\|$\)' "${EXCLUDED_SOURCES:-build/excluded-sources.txt}" || true; } | while read -r f; do rm -f "$T/main-src/$f"; done
 
 mkdir -p $T/classes $T/test-classes $T/aar $T/res-zip
 stamp=$T/aar/.stamp
@@ -51,6 +53,6 @@ aapt2 link -I $FRAMEWORK --manifest src/main/AndroidManifest.xml -A $T/assets --
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.wellavio.SinarLife
 PROPS
