@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp
-    private val db = AppDatabase.getDatabase(app)!!
     private val server = startNewsServer()
+    private val db = AppDatabase.getDatabase(app)!!
 
     @After
     fun tearDown() = server.stop()

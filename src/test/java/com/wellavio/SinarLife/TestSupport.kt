@@ -1,19 +1,38 @@
 package com.wellavio.SinarLife
 
 import androidx.lifecycle.LiveData
+import androidx.appcompat.app.AppCompatDelegate
+import com.wellavio.SinarLife.helper.OnOneOffClickListener
 import com.wellavio.SinarLife.networking.RestService
+import com.wellavio.SinarLife.room.AppDatabase
+import org.greenrobot.eventbus.EventBus
 import com.wellavio.newsstub.NewsServer
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
-/** Starts the news stand-in on a free port of this machine and points the app at it. */
-fun startNewsServer(): NewsServer = NewsServer.start(0).also { RestService.baseUrl = it.baseUrl() }
+/**
+ * Starts the news stand-in on a free port of this machine and points the app at it. The test also
+ * gets a new database and event bus, as a fresh start of the app has: Robolectric makes a new
+ * application for each test but keeps the singletons of the tests before.
+ */
+fun startNewsServer(): NewsServer {
+    AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    OnOneOffClickListener::class.java.getDeclaredField("isViewClicked").apply { isAccessible = true }.set(null, false)
+    // Earlier tests' activities, which a theme change would recreate.
+    (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+    return NewsServer.start(0).also { RestService.baseUrl = it.baseUrl() }
+}
 
-/** Runs the main looper until [done] holds, as the app's coroutines and network callbacks finish. */
+/**
+ * Runs the main looper, its clock moving on with real time, until [done] holds, as the app's
+ * coroutines, network callbacks and delayed posts finish.
+ */
 fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         Thread.sleep(10)
     }
 }

@@ -110,7 +110,7 @@ class PreferenceHelper(context: Context) {
         prefs.edit().putString(key, Gson().toJson(value)).apply()
     }
 
-    fun getPrayerTimes(key: String): List<PrayerTime> {
+    fun getPrayerTimes(key: String): MutableList<PrayerTime>? {
         val token = object : TypeToken<List<PrayerTime>>() {}.type
         return Gson().fromJson(prefs.getString(key, null), token)
     }
@@ -137,7 +137,7 @@ class PreferenceHelper(context: Context) {
         prefs.edit().putString(key, Gson().toJson(value)).apply()
     }
 
-    fun getSinarPlusCategory(key: String): List<SinarPlusCategory> {
+    fun getSinarPlusCategory(key: String): MutableList<SinarPlusCategory>? {
         val token = object : TypeToken<List<SinarPlusCategory>>() {}.type
         return Gson().fromJson(prefs.getString(key, null), token)
     }

@@ -115,9 +115,8 @@ class SimpleItemTouchHelperCallback(private val mAdapter: ItemTouchHelperAdapter
 
 
     /**
-     * This runs when any gesture ends, including a swipe. The stored values are never reset, so
-     * after a swipe with no move they still hold the previous drag's values, or 0 if no drag has
-     * happened.
+     * This runs when any gesture ends, including a swipe. The view types are reset afterwards, so
+     * a gesture with no accepted move reports 0 and the adapter leaves its lists unchanged.
      */
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
@@ -127,6 +126,8 @@ class SimpleItemTouchHelperCallback(private val mAdapter: ItemTouchHelperAdapter
             sourceViewType,
             targetViewType
         )
+        sourceViewType = 0
+        targetViewType = 0
     }
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {

@@ -75,8 +75,8 @@ class LoginProfileActivity : AppCompatActivity() {
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
         }
-        binding.webview.verticalScrollBarEnabled = false
-        binding.webview.horizontalScrollBarEnabled = false
+        binding.webview.isVerticalScrollBarEnabled = false
+        binding.webview.isHorizontalScrollBarEnabled = false
 
         binding.webview.settings.apply {
             javaScriptEnabled = true

@@ -17,6 +17,10 @@ data class ArticleAdsListing (
     val webViewBannerURL: String?,
     var isFavourite: Boolean = false): Parcelable {
 
+    /** The names the sinarplus listing builds its rows with; ads_innity fills webViewBannerURL. */
+    constructor(viewtype: ArticleListingViewType, dataList: List<Article>?, data: Article?, ads_dfp: BannerAds?,
+                ads_admob: BannerAds?, ads_innity: String?) : this(viewtype, dataList, data, ads_dfp, ads_admob, ads_innity, false)
+
     companion object CREATOR : Parcelable.Creator<ArticleAdsListing> {
         override fun createFromParcel(parcel: Parcel): ArticleAdsListing {
             // Each nullable object is preceded by an int flag: 0 means null and nothing follows;

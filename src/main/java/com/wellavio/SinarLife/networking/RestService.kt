@@ -1,5 +1,7 @@
 package com.wellavio.SinarLife.networking
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -25,6 +27,8 @@ object RestService {
         return Retrofit.Builder()
                 .baseUrl(base)
                 .client(client)
+                // Callbacks of enqueued calls come on the main thread, as Retrofit gives them on Android.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

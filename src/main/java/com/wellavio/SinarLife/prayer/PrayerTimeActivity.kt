@@ -83,7 +83,7 @@ class PrayerTimeActivity : AppCompatActivity() {
                             // An empty result still stores a default Zone. A missing state or
                             // locality is saved as an empty string.
                             val zone = if (address.size > 0) {
-                                Zone(address[0].adminArea ?: "", location = address[0].locality ?: "")
+                                Zone(address[0].adminArea ?: "", city = address[0].locality ?: "")
                             } else {
                                 Zone()
                             }

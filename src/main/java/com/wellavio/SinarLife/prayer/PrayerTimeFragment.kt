@@ -81,7 +81,7 @@ class PrayerTimeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        prayerTimeViewModel.livePrayerTime.observe(viewLifecycleOwner) { prayerTimes ->
+        prayerTimeViewModel.getLivePrayerTime().observe(viewLifecycleOwner) { prayerTimes ->
             if (!prayerTimes.isNullOrEmpty()) {
                 // reset index ke 0
                 index = 0
@@ -98,7 +98,7 @@ class PrayerTimeFragment : Fragment() {
             }
         }
 
-        prayerTimeViewModel.selectedMillis.observe(viewLifecycleOwner) { milli ->
+        prayerTimeViewModel.getSelectedMillis().observe(viewLifecycleOwner) { milli ->
             if (milli != null) {
                 // Dates are matched by exact equality, so the millis must equal a PrayerTime date
                 // exactly. If nothing matches, the shown day and index stay as they are.

@@ -139,7 +139,7 @@ class LocationNotificationFragment : PreferenceFragmentCompat() {
         }
     }
 
-    override fun onPreferenceTreeClick(preference: Preference?): Boolean {
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
 
         return preference?.let {
             val currentPref: TwoStatePreference? = findPreference(getString(R.string.pref_key_current_location_push))

@@ -20,10 +20,9 @@ class NotificationSettingFragment : PreferenceFragmentCompat() {
         val pref = findPreference<SwitchPreference>(getString(R.string.pref_key_notification_on_off))
 
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        // A missing key defaults to on here. The current value is then posted so any registered
-        // listener matches the switch.
+        // A missing key defaults to on here. The current value is posted in onResume so the
+        // listeners match the switch.
         val isOn = sharedPreferences.getBoolean(getString(R.string.pref_key_notification_on_off), true)
-        EventBus.getDefault().post(NotificationEvent(isOn))
         if (isOn){
             pref!!.setSummaryOn(context?.getString(R.string.notification_on))
         } else {
@@ -32,6 +31,15 @@ class NotificationSettingFragment : PreferenceFragmentCompat() {
 
 
 
+    }
+
+    /**
+     * Runs after the activity and LocationNotificationFragment have registered in their onStart.
+     */
+    override fun onResume() {
+        super.onResume()
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
+        EventBus.getDefault().post(NotificationEvent(sharedPreferences.getBoolean(getString(R.string.pref_key_notification_on_off), true)))
     }
 
     override fun onAttach(context: Context) {

@@ -81,7 +81,7 @@ class ArticleSliderFragment : Fragment() {
         val icPlay = view.findViewById<ImageView>(R.id.ic_play_ontop)
         // Clicks are only posted as an event carrying this article. Subscribers decide what opens.
         relativeLayout.setOnClickListener(object : OnOneOffClickListener() {
-            override fun onSingleClick(v: View) {
+            override fun onSingleClick(v: View?) {
                 val articleListingClicked = ArticleListingClicked()
                 articleListingClicked.article = article
                 EventBus.getDefault().post(articleListingClicked)

@@ -75,7 +75,7 @@ class ExtraListingActivity : AppCompatActivity() {
         }
     }
 
-    fun getCoordinatorLayout(): CoordinatorLayout {
+    val coordinatorLayout: CoordinatorLayout get() {
         // Throws if called before onCreate has inflated the binding.
         return (binding ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")).coordinatorExtraListing
     }

@@ -55,6 +55,8 @@ class FavouriteActivity : AppCompatActivity() {
                 favouriteList.clear()
                 favouriteList.addAll(newlistFavourite)
                 adapter.notifyDataSetChanged()
+                binding.txtFavourite.visibility = View.GONE
+                binding.recyclerviewFavourite.visibility = View.VISIBLE
             } else {
                 // A null or empty result pins the toolbar (no scroll flags) and swaps the list for
                 // the empty-state text.

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private val prefs: PreferenceHelper by lazy {
-        PreferenceHelper()
+        SinarApp.prefs!!
     }
     private val listingViewModel: ListingViewModel by viewModels()
     private val favouriteViewModel: FavouriteViewModel by viewModels()
@@ -240,16 +240,18 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     favouriteViewModel,
                     prefs.getString("COMPACT_MODE_TYPE")
                 )
-                favouriteViewModel.getFavouriteLive().observe(viewLifecycleOwner) { article: Article? ->
+                favouriteViewModel.favouriteLive.observe(viewLifecycleOwner) { article: Article? ->
                     if (article != null) {
                         // The container index is used directly as the adapter position. Only the
                         // first entry with a matching ID is marked.
                         val position = articleAdsContainer.indexOfFirst {
-                            it.article?.getID() == article.getID()
+                            it.article?.ID == article.ID
                         }
                         if (position != -1) {
-                            articleAdsContainer[position].setFavourite(true)
-                            mAdapter.notifyItemChanged(position)
+                            articleAdsContainer[position].isFavourite = true
+                            // The answer can come while the list is binding, so the change is
+                            // posted after the layout pass.
+                            binding.recyclerview.post { mAdapter.notifyItemChanged(position) }
                         }
                     }
                 }
@@ -436,7 +438,7 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     pageNumber++
                     val positionStart = articleAdsContainer.size
                     articleAdsContainer.addAll(it)
-                    mAdapter.notifyItemRangeChanged(positionStart, it.size)
+                    mAdapter.notifyItemRangeInserted(positionStart, it.size)
                 } else {
                     mCoordinatorLayout?.let { view ->
                         Snackbar.make(view, R.string.no_more_news, Snackbar.LENGTH_LONG)
@@ -457,7 +459,7 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             if (list != null) {
                 if (list.isNotEmpty()) {
                     val listAdsListing = list.map {
-                        MobileArticle(mCategory.menu_id, it.getID(), it)
+                        MobileArticle(mCategory.menu_id, it.ID, it)
                     }.toMutableList()
                     listingViewModel.insertArticleList(listAdsListing)
                 }
@@ -476,7 +478,7 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             listingViewModel.getSpecialSlider(api, mTimeStamp!!)
             // LiveData hands its latest value to an observer when it becomes active, so a slider
             // result is still delivered if it arrives before observe.
-            listingViewModel.getSpecialSliderObservable()
+            listingViewModel.specialSliderObservable
                 .observe(viewLifecycleOwner, getSpecialSliderObservable())
         } else {
             if (mCategory.menu_type.equals("custom", ignoreCase = true)) {

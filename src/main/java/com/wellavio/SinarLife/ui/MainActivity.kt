@@ -526,10 +526,10 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
                                             if (task.isSuccessful) {
                                                 val token = task.result
                                                 val api = RestService.create()
-                                                api.updateLocationLatLong(token =token,
-                                                    latitude = location.latitude.toString(),
-                                                    longtitude = location.longitude.toString(),
-                                                    platform = "android").enqueue(object : Callback<String> {
+                                                api.updateLocationLatLong(token,
+                                                    location.latitude.toString(),
+                                                    location.longitude.toString(),
+                                                    "android").enqueue(object : Callback<String> {
                                                     override fun onResponse(call: Call<String>, response: Response<String>) {
                                                         if (response.isSuccessful) {
                                                             val result = response.body()
@@ -778,12 +778,12 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
             ratingDialog.show()
 
             btnCancel.setOnClickListener(object : OnOneOffClickListener() {
-                override fun onSingleClick(v: View) {
+                override fun onSingleClick(v: View?) {
                     ratingDialog.dismiss()
                 }
             })
             btnSubmit.setOnClickListener(object : OnOneOffClickListener() {
-                override fun onSingleClick(v: View) {
+                override fun onSingleClick(v: View?) {
                     goToPlayStore()
                     ratingDialog.dismiss()
                 }
@@ -902,6 +902,6 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         handleIntent(intent)
     }
 
-    fun getCoordinatorLayout(): CoordinatorLayout = binding.coordinatorMain
+    val coordinatorLayout: CoordinatorLayout get() = binding.coordinatorMain
 
 }

@@ -110,8 +110,11 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
 
                 adapter.notifyDataSetChanged()
             } else {
-                // With no click data, this falls back to the stored order.
+                // With no click data, this falls back to the stored order, which is then also the
+                // snapshot onBackPressed compares while intelligent mode is on.
                 processAdjustableCategory()
+                tempIOnContainer.clear()
+                tempIOnContainer.addAll(tempIOffContainer)
             }
         }
     }
@@ -257,6 +260,7 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
 
     override fun onIntelligentClickCallBack(isIntelligentMode: Boolean) {
         prefs.setBoolean("PREF_IS_INTELLIGENT_ON_OFF", isIntelligentMode)
+        isIntelligentOnBool = isIntelligentMode
         if (isIntelligentMode) {
             menuArrangeViewModel.allCountClick.observe(this, getAllCountClickObservable())
         } else {

@@ -230,7 +230,7 @@ class MobileArticleActivity : AppCompatActivity(), View.OnClickListener, AdExecu
                         targetProperties.setProperty("age", "21")
                         targetProperties.setProperty("lang", "EN")
                         val activityContext = this@MobileArticleActivity
-                        val imAdEngage = (activityContext.application as SinarApp).iMAdEngage
+                        val imAdEngage = (activityContext.application as SinarApp).imAdEngage
                         val mediaPosition = RectF()
                         mediaPosition.top = 0f
                         mediaPosition.right = 0f
@@ -259,7 +259,7 @@ class MobileArticleActivity : AppCompatActivity(), View.OnClickListener, AdExecu
         targetProperties.setProperty("age", "21")
         targetProperties.setProperty("lang", "EN")
         val activityContext = this@MobileArticleActivity
-        val imAdEngage = (activityContext.application as SinarApp).iMAdEngage
+        val imAdEngage = (activityContext.application as SinarApp).imAdEngage
         imAdEngage?.load(
             activityContext,
             zoneId,
@@ -293,7 +293,7 @@ class MobileArticleActivity : AppCompatActivity(), View.OnClickListener, AdExecu
             .observe(this, getMobileArticlePrimaryKeyObservable())
         favouriteViewModel.getFavouriteObservable(article.ID)
             .observe(this, getFavouriteObservable())
-        favouriteViewModel.deleteObservable
+        favouriteViewModel.getDeleteObservable()
             .observe(this, getDeleteObservable())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val cookieManager: CookieManager = CookieManager.getInstance()
@@ -529,7 +529,7 @@ class MobileArticleActivity : AppCompatActivity(), View.OnClickListener, AdExecu
                 intent.putExtra("article", mobileArticle.article)
                 showInterstitialAndStartActivity(intent)
             } else {
-                Toast.makeText(this@MobileArticleActivity, "No more news.", Toast.LENGTH_LONG).show()
+                Toast.makeText(this@MobileArticleActivity, getString(R.string.no_more_news), Toast.LENGTH_LONG).show()
             }
         }
     }

@@ -77,17 +77,17 @@ class SplashScreenActivity : AppCompatActivity() {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<GifDrawable>?,
+                    target: Target<GifDrawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
 
                 override fun onResourceReady(
-                    resource: GifDrawable?,
-                    model: Any?,
+                    resource: GifDrawable,
+                    model: Any,
                     target: Target<GifDrawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Playing once makes onAnimationEnd fire a single time, so the data chain
@@ -228,7 +228,7 @@ class SplashScreenActivity : AppCompatActivity() {
                     if (categoryList != null) {
                         // This writes the merged list to PREF_KEY_CATEGORY, so the re-read below
                         // sees the merged result.
-                        compareMenuCategory(response, categoryList)
+                        compareMenuCategory(response.toMutableList(), categoryList)
 
                         if (prefs.getBoolean("PREF_IS_INTELLIGENT_ON_OFF")) {
                             splashScreenViewModel.getAllCountClick()
@@ -290,9 +290,9 @@ class SplashScreenActivity : AppCompatActivity() {
                 isFinishLoadApi = true
                 if (!isHmsOpenAdsShow) {
                     // If an open ad is on screen, navigation waits until isShowingAd turns false.
-                    if ((this.application as SinarApp).appOpenManager?.isShowingAd()?.value == true) {
+                    if ((this.application as SinarApp).appOpenManager?.isShowingAd?.value == true) {
                         // wait until the open ad is dismissed before moving on
-                        (this@SplashScreenActivity.application as SinarApp).appOpenManager?.isShowingAd()?.observe(this) {
+                        (this@SplashScreenActivity.application as SinarApp).appOpenManager?.isShowingAd?.observe(this) {
                             if (it == false) {
                                 // After the ad is dismissed, MainActivity starts 250 ms later.
                                 Handler(Looper.getMainLooper()).postDelayed({

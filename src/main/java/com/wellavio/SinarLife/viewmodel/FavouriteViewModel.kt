@@ -26,7 +26,7 @@ class FavouriteViewModel(app: Application) : AndroidViewModel(app) {
 
     val favouriteListObservable: LiveData<List<Favourite>>
         get() {
-            return favouriteDB.favouriteList
+            return favouriteDB.getFavouriteList()
         }
 
     fun getFavouriteObservable(id: Long): LiveData<Article> {

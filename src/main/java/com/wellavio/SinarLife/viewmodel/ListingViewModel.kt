@@ -1196,10 +1196,10 @@ class ListingViewModel(app: Application) : AndroidViewModel(app) {
                 // checked before the page-size test. Both matches ignore case.
                 if(sectionType?.equals("homepage", true) == true){
                     articleAdsListing.value = processListingWithSpecialSliderAndLocalNewsHorizontalAndBanner(HMS, GMS, it)
-                }else if (categoryTitle.equals("sukan", true)){
-                    // This branch runs whatever the page size, so the response must hold at least
-                    // four articles for the slider.
-                    articleAdsListing.value = processListingWithNormalSliderAndBanner(HMS, GMS, it)
+                }else if (categoryTitle.equals("sukan", true) && it.size >= 4){
+                    // This branch runs whatever the page size, once the response holds the four
+                    // articles the slider takes.
+                    articleAdsListing.value = processListingWithNormalSliderAndBanner(HMS, GMS, it as MutableList<Article>)
                 }else{
 
                     // Slider layouts are chosen only for a full page. A shorter page gets a layout
@@ -1211,11 +1211,11 @@ class ListingViewModel(app: Application) : AndroidViewModel(app) {
                             // The slider builders remove items from the same list object already
                             // posted to articleListLiveData and first20ArticleLiveData, so those
                             // holders see the shortened list.
-                            articleAdsListing.value = processListingWithNormalSliderWithoutAds(it)
+                            articleAdsListing.value = processListingWithNormalSliderWithoutAds(it as MutableList<Article>)
                         }else if(sectionType?.equals("popular", true) == true){
                             articleAdsListing.value = processListing(HMS, GMS, it)
                         } else{
-                            articleAdsListing.value = processListingWithNormalSlider(HMS, GMS, it)
+                            articleAdsListing.value = processListingWithNormalSlider(HMS, GMS, it as MutableList<Article>)
                         }
                     }else{
                         if(sectionType?.equals("kolumnis", true) == true){
@@ -1303,7 +1303,7 @@ class ListingViewModel(app: Application) : AndroidViewModel(app) {
         mobileArticleDB.insertAllMobileArticle(list)
     }
 
-    fun deleteArticleList(menuID: String?) = viewModelScope.launch {
+    fun deleteArticleList(menuID: String) = viewModelScope.launch {
         mobileArticleDB.deleteAllMobileArticle(menuID)
     }
 

@@ -18,11 +18,11 @@ class MenuArrangeViewModel(app: Application) : AndroidViewModel(app) {
     private val countClickedDB = CountClickedDB(appDatabase.countClickedDAO())
 
     /**
-     * Reads countClickedDB.allCountClick on every access instead of caching it.
+     * Reads countClickedDB.getAllCountClick() on every access instead of caching it.
      */
     val allCountClick: LiveData<List<CountClick>>
         get() {
-            return countClickedDB.allCountClick
+            return countClickedDB.getAllCountClick()
         }
 
 }

@@ -41,23 +41,23 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Cancels the activity PendingIntent for reqCode and any alarm registered with it. The intent
-     * and flags mirror the content intent built in scheduleNotification.
+     * Cancels the broadcast PendingIntent for reqCode and any alarm registered with it. The intent
+     * and flags mirror the alarm broadcast built in scheduleNotification.
      */
     private fun removeScheduleNotification(context: Context, reqCode: Int) {
-        val intent = Intent(context, PrayerTimeActivity::class.java)
+        val intent = Intent(context, MyNotificationPublisher::class.java)
         val pendingIntent: PendingIntent
         // FLAG_IMMUTABLE exists only from API 23, hence the split. Older devices use
         // FLAG_CANCEL_CURRENT instead.
         pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PendingIntent.getActivity(
+            PendingIntent.getBroadcast(
                 context,
                 reqCode,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         } else {
-            PendingIntent.getActivity(
+            PendingIntent.getBroadcast(
                 context,
                 reqCode,
                 intent,
@@ -299,7 +299,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
 
                         val requestCode: Int
                         requestCode = IMSAK_ID
-                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) + requestCode)
+                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) * 10 + requestCode)
                         // Milliseconds until the prayer. For example, a 13:15 prayer seen at 12:00
                         // gives 4,500,000.
                         val delay = dateTime.time - System.currentTimeMillis()
@@ -320,7 +320,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
                     if (dateTime != null && dateTime.time > System.currentTimeMillis()) {
                         val requestCode: Int
                         requestCode = SUBUH_ID
-                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) + requestCode)
+                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) * 10 + requestCode)
                         val delay = dateTime.time - System.currentTimeMillis()
                         scheduleNotification(
                             context,
@@ -336,7 +336,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
                     if (dateTime != null && dateTime.time > System.currentTimeMillis()) {
                         val requestCode: Int
                         requestCode = SYURUK_ID
-                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) + requestCode)
+                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) * 10 + requestCode)
                         val delay = dateTime.time - System.currentTimeMillis()
                         scheduleNotification(
                             context,
@@ -352,7 +352,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
                     if (dateTime != null && dateTime.time > System.currentTimeMillis()) {
                         val requestCode: Int
                         requestCode = ZOHOR_ID
-                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) + requestCode)
+                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) * 10 + requestCode)
                         val delay = dateTime.time - System.currentTimeMillis()
                         scheduleNotification(
                             context,
@@ -367,7 +367,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
                     if (dateTime != null && dateTime.time > System.currentTimeMillis()) {
                         val requestCode: Int
                         requestCode = ASAR_ID
-                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) + requestCode)
+                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) * 10 + requestCode)
                         val delay = dateTime.time - System.currentTimeMillis()
                         scheduleNotification(
                             context,
@@ -383,7 +383,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
                     if (dateTime != null && dateTime.time > System.currentTimeMillis()) {
                         val requestCode: Int
                         requestCode = MAGHRIB_ID
-                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) + requestCode)
+                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) * 10 + requestCode)
                         val delay = dateTime.time - System.currentTimeMillis()
                         scheduleNotification(
                             context,
@@ -399,7 +399,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
                     if (dateTime != null && dateTime.time > System.currentTimeMillis()) {
                         val requestCode: Int
                         requestCode = ISYAK_ID
-                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) + requestCode)
+                        removeScheduleNotification(context, cal.get(Calendar.DAY_OF_MONTH) * 10 + requestCode)
                         val delay = dateTime.time - System.currentTimeMillis()
                         scheduleNotification(
                             context,

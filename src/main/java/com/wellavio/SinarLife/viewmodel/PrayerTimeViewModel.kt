@@ -163,7 +163,7 @@ class PrayerTimeViewModel(app: Application) : AndroidViewModel(app) {
         return viewModelScope.launch {
             val data = prayerAPI.getPrayerTime(lat, lon)
 
-            prayerTimeLiveData.value = data
+            prayerTimeLiveData.value = data?.toMutableList()
         }
     }
 
@@ -171,7 +171,7 @@ class PrayerTimeViewModel(app: Application) : AndroidViewModel(app) {
         return viewModelScope.launch {
             val data = prayerAPI.getPrayerZone()
 
-            zoneLiveData.value = data
+            zoneLiveData.value = data?.toMutableList()
         }
     }
 
@@ -194,7 +194,7 @@ class PrayerTimeViewModel(app: Application) : AndroidViewModel(app) {
         return viewModelScope.launch {
             val data = prayerAPI.getPrayerTime(zoneId)
 
-            prayerTimeLiveData.value = data
+            prayerTimeLiveData.value = data?.toMutableList()
         }
     }
 }

@@ -22,7 +22,7 @@ class SinarPlusListingAPI {
     ): MutableList<Article>? {
         return try {
             val response: Response<MutableList<Article>> =
-                RestService.create().getArticleListing(mlocationId = mlocation_id, mfeed_type = feed_type, mpage = mpage, per = per, mlang = mlang)
+                RestService.create().getArticleListing(mlocation_id, feed_type, mpage, per, mlang)
             Log.e(TAG, response.raw().request().url().toString())
             if (response.isSuccessful()) {
                 // If a successful response has a null body, the !! throws. The catch below then
@@ -48,7 +48,7 @@ class SinarPlusListingAPI {
     ): MutableList<Article>? {
         return try {
             val response: Response<MutableList<Article>> =
-                RestService.create().getArticleListing(mlocationId = mlocation_id, mfeed_type = feed_type, mpage = mpage, per = per, mlang = mlang)
+                RestService.create().getArticleListing(mlocation_id, feed_type, mpage, per, mlang)
             Log.e(TAG, response.raw().request().url().toString())
             if (response.isSuccessful) {
                 val result: MutableList<Article> = response.body()!!

@@ -66,7 +66,7 @@ class SinarPlusMainTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
 
     private lateinit var mAdapter: ListingAdapter
     private val prefs: PreferenceHelper by lazy {
-        PrefsInitializer()
+        SinarApp.prefs!!
     }
     private lateinit var mLinearLayoutManager: LinearLayoutManager
     private val mSinarPlusListingViewModel: SinarPlusListingViewModel by viewModels()
@@ -289,7 +289,7 @@ class SinarPlusMainTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
     override fun onResume()
     {
         super.onResume()
-        if (mGlideRequestManager != null)
+        if (this::mGlideRequestManager.isInitialized)
         {
             mGlideRequestManager.resumeRequests()
         }

@@ -148,8 +148,8 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             mSwipeContainer.setOnRefreshListener(this)
             mRecyclerView = view.findViewById(R.id.recyclerview)
             mLottieAnimationView = view.findViewById(R.id.lottie_loading)
-            mSinarPlusListingViewModel.articleObservable.observe(getViewLifecycleOwner(), articleObservable())
-            mSinarPlusListingViewModel.moreArticleObservable.observe(getViewLifecycleOwner(), moreArticleObservable())
+            mSinarPlusListingViewModel.getArticleObservable().observe(getViewLifecycleOwner(), articleObservable())
+            mSinarPlusListingViewModel.getMoreArticleObservable().observe(getViewLifecycleOwner(), moreArticleObservable())
             mGlideRequestManager = Glide.with(this)
             mLinearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
             mRecyclerView!!.layoutManager = mLinearLayoutManager
@@ -167,7 +167,7 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     val index = articleAdsContainer.indexOfFirst { it.article?.ID == article.ID }
                     // Only the first row with the matching article ID is marked.
                     if (index >= 0) {
-                        articleAdsContainer[index].favourite = true
+                        articleAdsContainer[index].isFavourite = true
                         mAdapter.notifyItemChanged(index)
                     }
                 }

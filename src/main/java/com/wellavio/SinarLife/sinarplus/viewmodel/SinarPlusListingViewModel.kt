@@ -286,6 +286,6 @@ class SinarPlusListingViewModel : ViewModel() {
                     val listAll = processListing(res)
                     articleAdsMoreListing.value = listAll
                 } else articleAdsMoreListing.value = ArrayList()
-            } else articleAdsMoreListing.value = null
+            } else articleAdsMoreListing.value = ArrayList()
         }
 }

@@ -67,7 +67,7 @@ class ArticleGridViewHolder(private val mContext: Context, val category : Catego
     // A listing already marked favourite skips the lookup. Only unmarked ones ask the view model
     // to check storage.
     if (!articleAdsListing.isFavourite) {
-        favouriteViewModel.checkIsFavourite(article.id)
+        favouriteViewModel.checkIsFavourite(article.ID)
     }
 
     if (articleAdsListing.isFavourite) {
@@ -136,7 +136,7 @@ class ArticleGridViewHolder(private val mContext: Context, val category : Catego
     ivBookmark.setOnClickListener {
         if (articleAdsListing.isFavourite) {
 
-            favouriteViewModel.delete(article.id)
+            favouriteViewModel.delete(article.ID)
             articleAdsListing.isFavourite = false
             ivBookmark.setImageResource(R.drawable.ic_baseline_bookmark_border_24)
         } else {

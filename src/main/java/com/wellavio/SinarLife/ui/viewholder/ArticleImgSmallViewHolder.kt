@@ -75,7 +75,7 @@ private val favouriteViewModel: FavouriteViewModel
 
       // Favourite rows are not re-checked. The view model is asked only about unmarked ones.
       if (!articleAdsListing.isFavourite) {
-          favouriteViewModel.checkIsFavourite(article.id)
+          favouriteViewModel.checkIsFavourite(article.ID)
       }
 
       if (articleAdsListing.isFavourite) {
@@ -143,7 +143,7 @@ private val favouriteViewModel: FavouriteViewModel
       llBookmark.setOnClickListener {
           if (articleAdsListing.isFavourite) {
 
-              favouriteViewModel.delete(article.id)
+              favouriteViewModel.delete(article.ID)
               articleAdsListing.isFavourite = false
               ivBookmark.setImageResource(R.drawable.ic_baseline_bookmark_border_24)
           } else {

@@ -167,7 +167,7 @@ class ArticleListingViewHolder(
                 shareint.putExtra(Intent.EXTRA_TEXT, """$title
 $iUrl""")
 
-                context.startActivity(Intent.createChooser(shareint, "2131820837"))
+                context.startActivity(Intent.createChooser(shareint, context.getString(R.string.share)))
 
             } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()

@@ -70,7 +70,7 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
 
             admobAdView.adUnitId = unit_id
             admobAdView.setAdSizes(getAdSizeInlineAdaptiveBanner())
-            admobAdView.loadAd(AdManager.getAdManagerAdRequest())
+            admobAdView.loadAd(AdManager.adManagerAdRequest)
             admobAdView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     // There is no further fallback after AdMob, so the slot and its label are
@@ -131,7 +131,7 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
 
             dfpAdView.adUnitId = adunit_id
             dfpAdView.setAdSizes(getAdSizeInlineAdaptiveBanner())
-            dfpAdView.loadAd(AdManager.getAdManagerAdRequest())
+            dfpAdView.loadAd(AdManager.adManagerAdRequest)
             dfpAdView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     // On DFP failure, AdMob is tried in the same frame.

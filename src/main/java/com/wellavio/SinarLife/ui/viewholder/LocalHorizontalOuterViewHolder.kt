@@ -59,6 +59,31 @@ class LocalHorizontalOuterViewHolder(itemView: View, val mContext: Context, glid
         snapHelper.attachToRecyclerView(recycler_view_outer_listing)
         recycler_view_outer_listing.adapter = adapter
 
+        recycler_view_outer_listing.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+
+                super.onScrollStateChanged(recyclerView, newState)
+
+                // Only when scrolling has settled is the section under the snap position
+                // loaded.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+
+                    // There's a specific view that your LayoutManager considers to be the view
+                    // that should be landed on
+                    val snapView = snapHelper.findSnapView(mLinearLayoutManager)
+
+                    snapView?.let {
+                        // pos comes from the layout manager and indexes the sections on show.
+                        val pos = mLinearLayoutManager.getPosition(snapView)
+                        val news = localNewsList[pos]
+                        callingAPI(news)
+                    }
+
+
+                }
+            }
+        })
+
     }
 
     internal fun callingAPI(news: LocalNews) {
@@ -122,31 +147,6 @@ class LocalHorizontalOuterViewHolder(itemView: View, val mContext: Context, glid
             adapter.notifyDataSetChanged()
 
 
-            recycler_view_outer_listing.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-
-                    super.onScrollStateChanged(recyclerView, newState)
-
-                    // Only when scrolling has settled is the section under the snap position
-                    // loaded.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-
-                        // There's a specific view that your LayoutManager considers to be the view
-                        // that should be landed on
-                        val snapView = snapHelper.findSnapView(mLinearLayoutManager)
-
-                        snapView?.let {
-                            // pos comes from the layout manager and is used to index the bound
-                            // `list`.
-                            val pos = mLinearLayoutManager.getPosition(snapView)
-                            val news = list[pos]
-                            callingAPI(news)
-                        }
-
-
-                    }
-                }
-            })
 
 
             // No scroll has happened yet, so the first section is loaded right away.
@@ -177,7 +177,7 @@ class LocalHorizontalOuterViewHolder(itemView: View, val mContext: Context, glid
                     val btnCancel = layout.findViewById<MaterialButton>(R.id.btn_cancel)
 
                     btnCancel.setOnClickListener(object : OnOneOffClickListener() {
-                        override fun onSingleClick(view: View) {
+                        override fun onSingleClick(view: View?) {
 
                             popup.dismiss()
                         }
@@ -189,7 +189,7 @@ class LocalHorizontalOuterViewHolder(itemView: View, val mContext: Context, glid
                     val btnConfirm = layout.findViewById<MaterialButton>(R.id.btn_confirm)
 
                     btnConfirm.setOnClickListener(object : OnOneOffClickListener() {
-                        override fun onSingleClick(view: View) {
+                        override fun onSingleClick(view: View?) {
 
                             popup.dismiss()
 

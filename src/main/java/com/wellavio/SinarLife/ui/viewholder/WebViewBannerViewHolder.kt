@@ -168,6 +168,7 @@ class WebViewBannerViewHolder(itemView: View, private val context: Context) :
                                 return
                             }
                         }
+                        EventBus.getDefault().post(bottomTabNavigationEvent)
 
                     }
                     // A parent of "0" counts as no parent. With a parent, the main category is
