@@ -55,19 +55,9 @@ class ListingTest {
     private val server = startNewsServer()
     private val caught = Caught()
 
-    /** Stores app data and menus in the preferences as the splash screen does. */
     @Before
     fun storeMenusAsTheSplash() {
-        val vm = SplashScreenViewModel(app)
-        vm.getAppData()
-        vm.getAppDataLiveDataObservable().await().forEach { prefs.setString(it.key, it.value) }
-        vm.getCategory()
-        prefs.setCategory("PREF_KEY_LOCAL_NEWS", vm.getLocalNewsCategoryLiveDataObservable().await())
-        prefs.setCategory("PREF_KEY_VIDEO_CATEGORY", vm.getVideoCategoryLiveDataObservable().await())
-        prefs.setCategory("PREF_KEY_ESKLUSIF_CATEGORY", vm.getEksklusifObservable().await())
-        prefs.setCategory("PREF_KEY_SUB_CATEGORY", vm.getSubCategoryObservable().await())
-        vm.getAllCategoryInsertLiveData().await()
-        prefs.setCategory("PREF_KEY_CATEGORY", vm.getAllCategoryDBObservable().await())
+        storeStartData(app)
         EventBus.getDefault().register(caught)
     }
 

@@ -20,7 +20,6 @@ import com.wellavio.SinarLife.repository.*
 import com.wellavio.SinarLife.room.AppDatabase
 import com.wellavio.SinarLife.setting.SettingActivity
 import com.wellavio.SinarLife.ui.*
-import com.wellavio.SinarLife.viewmodel.SplashScreenViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.*
 import org.junit.Assert.*
@@ -48,18 +47,11 @@ class PersonalScreensTest {
 
     @Before
     fun setUp() {
-        // App data and the category list reach the preferences as the splash screen stores them.
-        val vm = SplashScreenViewModel(app)
-        vm.getAppData()
-        vm.getAppDataLiveDataObservable().await().forEach { prefs.setString(it.key, it.value) }
-        vm.getCategory()
-        vm.getAllCategoryInsertLiveData().await()
-        prefs.setCategory("PREF_KEY_CATEGORY", vm.getAllCategoryDBObservable().await())
+        storeStartData(app)
     }
 
     @After
     fun tearDown() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         server.stop()
     }
 

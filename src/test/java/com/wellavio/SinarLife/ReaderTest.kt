@@ -14,7 +14,6 @@ import com.wellavio.SinarLife.model.*
 import com.wellavio.SinarLife.repository.*
 import com.wellavio.SinarLife.room.AppDatabase
 import com.wellavio.SinarLife.ui.*
-import com.wellavio.SinarLife.viewmodel.SplashScreenViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.*
 import org.junit.Assert.*
@@ -37,15 +36,12 @@ class ReaderTest {
 
     @Before
     fun setUp() {
-        // App data reaches the preferences as the splash screen stores it.
-        SplashScreenViewModel(app).apply { getAppData() }.getAppDataLiveDataObservable().await()
-            .forEach { prefs.setString(it.key, it.value) }
+        storeStartData(app)
         flood = fetch(1001)
     }
 
     @After
     fun tearDown() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         server.stop()
     }
 
@@ -172,6 +168,7 @@ class ReaderTest {
 
     @Test
     fun deepLinkGoesThroughTheConverterToMainOrTheSplash() {
+        prefs.resetPreference("PREF_KEY_CATEGORY")
         assertEquals(SplashScreenActivity::class.java.name, forward(flood.web_url!!).component!!.className)
         prefs.setCategory("PREF_KEY_CATEGORY", listOf(Category(menu_id = "1")))
         val found = forward(flood.web_url!!)

@@ -119,7 +119,8 @@ class StartTest {
 
     @Test
     fun bottomTabsSwitchScreensMoreOpensItsItemsAndBackReturnsToBerita() {
-        val main = main(runSplash())
+        storeStartData(app)
+        val main = main()
         val bottom = main.findViewById<BottomNavigationView>(R.id.bottom_nav_main)
         bottom.selectedItemId = R.id.navigation_video
         idle()

@@ -2,9 +2,11 @@ package com.wellavio.SinarLife
 
 import androidx.lifecycle.LiveData
 import androidx.appcompat.app.AppCompatDelegate
+import com.bumptech.glide.Glide
 import com.wellavio.SinarLife.helper.OnOneOffClickListener
 import com.wellavio.SinarLife.networking.RestService
 import com.wellavio.SinarLife.room.AppDatabase
+import com.wellavio.SinarLife.viewmodel.SplashScreenViewModel
 import org.greenrobot.eventbus.EventBus
 import com.wellavio.newsstub.NewsServer
 import org.robolectric.shadows.ShadowLooper
@@ -21,6 +23,8 @@ fun startNewsServer(): NewsServer {
     OnOneOffClickListener::class.java.getDeclaredField("isViewClicked").apply { isAccessible = true }.set(null, false)
     // Earlier tests' activities, which a theme change would recreate.
     (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    Glide.tearDown()
     return NewsServer.start(0).also { RestService.baseUrl = it.baseUrl() }
 }
 
@@ -43,4 +47,19 @@ fun <T> LiveData<T>.await(): T {
     observeForever { if (it != null) value = it }
     waitUntil { value != null }
     return value!!
+}
+
+/** Stores app data and the menus in the preferences as the splash screen does. */
+fun storeStartData(app: SinarApp) {
+    val prefs = SinarApp.prefs
+    val vm = SplashScreenViewModel(app)
+    vm.getAppData()
+    vm.getAppDataLiveDataObservable().await().forEach { prefs.setString(it.key, it.value) }
+    vm.getCategory()
+    prefs.setCategory("PREF_KEY_LOCAL_NEWS", vm.getLocalNewsCategoryLiveDataObservable().await())
+    prefs.setCategory("PREF_KEY_VIDEO_CATEGORY", vm.getVideoCategoryLiveDataObservable().await())
+    prefs.setCategory("PREF_KEY_ESKLUSIF_CATEGORY", vm.getEksklusifObservable().await())
+    prefs.setCategory("PREF_KEY_SUB_CATEGORY", vm.getSubCategoryObservable().await())
+    vm.getAllCategoryInsertLiveData().await()
+    prefs.setCategory("PREF_KEY_CATEGORY", vm.getAllCategoryDBObservable().await())
 }
