@@ -3,6 +3,8 @@ package com.wellavio.SinarLife
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -218,6 +220,17 @@ class StartTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(NotificationSettingActivity::class.java.name, again.next().component!!.className)
+    }
+
+    @Test
+    fun startSendsTheLocationPushRegistrationWhenItsSettingIsOn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_current_location_push), true).apply()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 3.07; longitude = 101.52; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        main()
+        waitUntil { server.registrations().isNotEmpty() }
+        assertEquals(listOf("3.07", "101.52", "android"), server.registrations().single().let { listOf(it["lat"], it["lon"], it["os"]) })
     }
 
     @Test
