@@ -36,9 +36,9 @@ if [ ! -f $stamp ] || [ "$(cat $stamp)" != "$list" ]; then
   echo "$list" > $stamp
 fi
 
-mkdir -p $T/assets src/main/assets
+mkdir -p $T/assets
 for a in $T/aar/*/assets; do [ -d "$a" ] && cp -r "$a"/. $T/assets/; done
-cp -r src/main/assets/. $T/assets/ 2>/dev/null || true
+if [ -d src/main/assets ]; then cp -r src/main/assets/. $T/assets/; fi
 packages=$(for m in $T/aar/*/AndroidManifest.xml; do
   if [ -f $T/res-zip/$(basename "$(dirname "$m")").zip ]; then sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; fi
 done | sort -u | paste -sd: -)
