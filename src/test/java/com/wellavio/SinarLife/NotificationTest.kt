@@ -35,6 +35,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,22 +105,34 @@ class NotificationTest {
             server.registrations().single())
     }
 
+    /** This host has no geocoding service: names and coordinates are looked up in [places]. */
+    @Implements(Geocoder::class)
+    class Places {
+        @Implementation fun getFromLocationName(name: String, max: Int) = places.filter { it.featureName.contains(name, true) }
+        @Implementation fun getFromLocation(lat: Double, lon: Double, max: Int) = places.filter { it.latitude == lat && it.longitude == lon }
+        companion object {
+            val places = listOf(Address(Locale.getDefault()).apply {
+                featureName = "Shah Alam"; latitude = 3.07; longitude = 101.5; setAddressLine(0, "Shah Alam, Selangor")
+            })
+        }
+    }
+
     @Test
+    @Config(shadows = [Places::class])
     fun chosenPlaceIsReturnedPostedAndStored() {
         useLocation(3.07, 101.5)
         screen.findViewById<View>(R.id.btn_specify_location).performClick()
         val started = shadowOf(screen).nextStartedActivityForResult
         val search = Robolectric.buildActivity(LocationSearchActivity::class.java, started.intent).setup().get()
-        val geocoder = LocationSearchActivity::class.java.getDeclaredField("geocoder").apply { isAccessible = true }.get(search)
-        shadowOf(geocoder as Geocoder).setFromLocation(listOf(Address(Locale.getDefault()).apply {
-            featureName = "Shah Alam"; latitude = 3.07; longitude = 101.5; setAddressLine(0, "Shah Alam, Selangor")
-        }))
-        // Only iv_location's reverse lookup is driven: the typed search (getFromLocationName) has
-        // no Robolectric shadow and waits for a geocoding service that isn't here.
+        val list = search.findViewById<RecyclerView>(R.id.recyclerview)
+        search.findViewById<EditText>(R.id.et_search).setText("shah")
+        Thread.sleep(500) // the search runs once typing has stopped for a while, by the wall clock
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(1, list.adapter!!.itemCount)
         search.findViewById<View>(R.id.iv_location).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("3.07,101.5", search.findViewById<EditText>(R.id.et_search).text.toString())
-        search.findViewById<RecyclerView>(R.id.recyclerview).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(search.isFinishing)
 
         shadowOf(screen).receiveResult(started.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
