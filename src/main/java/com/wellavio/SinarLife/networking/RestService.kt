@@ -16,7 +16,13 @@ object RestService {
     /** Absolute URLs of this host in RestApi and in server data are sent to [baseUrl] too. */
     private const val NEWS_HOST = "news.example"
 
-    fun create(): RestApi {
+    /** The service last built, with the address it was built for: every call shares its client. */
+    private var service: Pair<String, RestApi>? = null
+
+    fun create(): RestApi =
+            service?.takeIf { it.first == baseUrl }?.second ?: build().also { service = baseUrl to it }
+
+    private fun build(): RestApi {
         val base = HttpUrl.get(baseUrl)
         val client = OkHttpClient.Builder().addInterceptor { chain ->
             val url = chain.request().url()
