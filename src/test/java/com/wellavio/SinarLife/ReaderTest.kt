@@ -62,6 +62,7 @@ class ReaderTest {
         val activity = reader(flood)
         val web = activity.web()
         assertEquals(flood.mobile_url + "&dark_mode=false", shadowOf(web).lastLoadedUrl)
+        assertEquals(200, (java.net.URL(shadowOf(web).lastLoadedUrl).openConnection() as java.net.HttpURLConnection).responseCode)
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         assertTrue(activity.gone(R.id.lottie_animation))
         assertFalse(activity.gone(R.id.fab_next))
