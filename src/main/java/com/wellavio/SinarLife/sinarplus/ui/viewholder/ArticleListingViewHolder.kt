@@ -173,7 +173,7 @@ class ArticleListingViewHolder(itemView: View, private val context: Context, pri
 
                 shareIntent.putExtra(Intent.EXTRA_TEXT,"$title\n$link")
 
-                context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)))
+                context.startActivity(Intent.createChooser(shareIntent, "2131820837"))
             }catch (e: ActivityNotFoundException){
                 e.printStackTrace()
             }
