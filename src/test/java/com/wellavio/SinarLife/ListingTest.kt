@@ -246,6 +246,9 @@ class ListingTest {
         outer.recycler_view_outer_listing.smoothScrollToPosition(1)
         waitUntil { idle(100); outer.localNewsList[1].localList.size == 2 }
         assertEquals("Kedah", outer.localNewsList[1].local_title)
+        // Bound again, as after scrolling away and back, the row keeps the saved order.
+        (home.recycler().adapter as ArticleListingAdapter).bindViewHolder(outer, 9)
+        assertEquals(order, outer.localNewsList.map { it.local_title })
     }
 
     @Test

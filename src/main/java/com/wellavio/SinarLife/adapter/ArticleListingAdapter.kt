@@ -117,7 +117,12 @@ class ArticleListingAdapter(
             is BannerAdsViewHolder -> holder.bindView(item)
             is GoogleAndInnityBannerAdsViewHolder -> holder.bindView(item)
             is HuaweiBannerAdsViewHolder -> holder.bindView(item)
-            is LocalHorizontalOuterViewHolder -> holder.bindView(localNewsContainer)
+            is LocalHorizontalOuterViewHolder -> {
+                // The row's Simpan saves a new order; each later bind shows the saved order.
+                val order = LocalNewsHelper.processLocalNews(SinarApp.prefs!!).map { it.category_id }
+                localNewsContainer.sortBy { order.indexOf(it.category_id) }
+                holder.bindView(localNewsContainer)
+            }
         }
     }
 
