@@ -70,9 +70,8 @@ class StartTest {
     /** Lets background work and the main looper run for about a second. */
     private fun settle() = runCatching { waitUntil(1) { false } }
 
-    /** The splash as the launcher starts it, with its animation shown; gives the intent it starts next. */
-    private fun runSplash(): Intent {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    /** The splash as the launcher (or a forwarded link) starts it, with its animation shown; gives the intent it starts next. */
+    private fun runSplash(launch: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): Intent {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, launch).also { started.add(it) }.setup().get()
         val gif = splash.findViewById<ImageView>(R.id.img_sinar_splash)
         waitUntil { gif.drawable != null }
@@ -195,6 +194,10 @@ class StartTest {
         val link = Intent(app, MainActivity::class.java).putExtra("url-open-in-app-browser", true)
                 .setData(android.net.Uri.parse(server.baseUrl() + "page/about"))
         assertEquals(server.baseUrl() + "page/about", main(link).next().dataString)
+        // A link opened before the first setup goes through the splash, which hands it on.
+        val handed = runSplash(Intent(app, SplashScreenActivity::class.java).setData(link.data).putExtra("article", Article(ID = 3)))
+        assertEquals(3L, handed.getParcelableExtra<Article>("article")!!.ID)
+        assertEquals(link.data, handed.data)
     }
 
     @Test

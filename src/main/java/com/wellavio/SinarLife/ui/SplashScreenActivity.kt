@@ -296,13 +296,13 @@ class SplashScreenActivity : AppCompatActivity() {
                             if (it == false) {
                                 // After the ad is dismissed, MainActivity starts 250 ms later.
                                 Handler(Looper.getMainLooper()).postDelayed({
-                                    startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java))
+                                    startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java).setData(intent.data).putExtras(intent))
                                     finish()
                                 }, 250)
                             }
                         }
                     } else {
-                        startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java))
+                        startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java).setData(intent.data).putExtras(intent))
                         finish()
                     }
                 }
