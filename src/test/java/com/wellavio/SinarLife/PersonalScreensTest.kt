@@ -184,6 +184,9 @@ class PersonalScreensTest {
         assertEquals(selected.first().title, screen.titles()[locked + 2])
         assertEquals(Activity.RESULT_CANCELED, screen.back())
         assertEquals(before, stored())
+        // Removed after its clicks, the category is not promoted again and is listed once.
+        prefs.setCategory("PREF_KEY_CATEGORY", before.map { if (it == selected.last()) it.copy(adjustableCategoryViewType = CATEGORY_UNSELECTED) else it })
+        assertEquals(1, Arrange().titles().count { it == selected.last().title })
     }
 
     @Test

@@ -254,6 +254,13 @@ class StartTest {
         runBlocking { CountClickedDB(AppDatabase.getDatabase(app)!!.countClickedDAO()).insertCount(CountClick(0, clicked, 5)) }
         runSplash()
         waitUntil(5) { prefs.getCategory("PREF_KEY_CATEGORY")!!.first { it.adjustableCategoryViewType != AdjustableCategoryViewType.CATEGORY_LOCKED }.menu_id == clicked.menu_id }
+        // Removed after its clicks, the category is not promoted again and is stored once.
+        prefs.setCategory("PREF_KEY_CATEGORY", prefs.getCategory("PREF_KEY_CATEGORY")!!.map {
+            if (it.menu_id == clicked.menu_id) it.copy(adjustableCategoryViewType = AdjustableCategoryViewType.CATEGORY_UNSELECTED) else it })
+        runSplash()
+        settle()
+        assertEquals(listOf(AdjustableCategoryViewType.CATEGORY_UNSELECTED),
+            prefs.getCategory("PREF_KEY_CATEGORY")!!.filter { it.menu_id == clicked.menu_id }.map { it.adjustableCategoryViewType })
     }
 
     @Test

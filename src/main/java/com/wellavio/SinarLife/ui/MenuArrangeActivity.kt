@@ -72,9 +72,11 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
                 for (count_click in countClickList) {
                     // Only selected categories are promoted by click count. Clicked but unselected
                     // ones stay in the lower section.
-                    if (count_click.category.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_SELECTED) {
-                        // if statement above - just to make sure no Category Unselected existing
-                        categoryListUniqueSet.add(count_click.category)
+                    categoryList.find { it.menu_id == count_click.category.menu_id }?.let { category ->
+                        if (category.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_SELECTED) {
+                            // if statement above - just to make sure no Category Unselected existing
+                            categoryListUniqueSet.add(category)
+                        }
                     }
                 }
 

@@ -248,8 +248,10 @@ class SplashScreenActivity : AppCompatActivity() {
 
                                         for (countClick in countClicks) {
                                             Log.e(TAG, "intelligent : " + countClick.category.title + " counter : " + countClick.counter)
-                                            if (countClick.category.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_SELECTED) {
-                                                resultList.add(countClick.category)
+                                            tempList.find { it.menu_id == countClick.category.menu_id }?.let { category ->
+                                                if (category.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_SELECTED) {
+                                                    resultList.add(category)
+                                                }
                                             }
                                         }
 
