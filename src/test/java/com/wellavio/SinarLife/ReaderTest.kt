@@ -159,9 +159,9 @@ class ReaderTest {
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"))
     }
 
-    private fun forward(link: String): Intent {
+    private fun forward(link: String, extra: String? = null): Intent {
         val activity = Robolectric.buildActivity(IntentForwardingActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+            Intent(Intent.ACTION_VIEW, Uri.parse(link)).apply { if (extra != null) putExtra(extra, "https://example.org/") }).setup().get()
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertTrue(activity.isFinishing)
         return activity.started()
@@ -172,9 +172,11 @@ class ReaderTest {
         prefs.resetPreference("PREF_KEY_CATEGORY")
         assertEquals(SplashScreenActivity::class.java.name, forward(flood.web_url!!).component!!.className)
         prefs.setCategory("PREF_KEY_CATEGORY", listOf(Category(menu_id = "1")))
-        val found = forward(flood.web_url!!)
+        // The caller's own extras are not handed on.
+        val found = forward(flood.web_url!!, "url-open-in-app-browser")
         assertEquals(MainActivity::class.java.name, found.component!!.className)
         assertEquals(1001L, found.article())
+        assertFalse(found.hasExtra("url-open-in-app-browser"))
         val other = forward("https://news.example/no-such-page")
         assertEquals(MainActivity::class.java.name, other.component!!.className)
         assertEquals("https://news.example/no-such-page", other.getStringExtra("url-open-in-app-browser"))

@@ -189,8 +189,12 @@ class StartTest {
 
     @Test
     fun intentsOpenTheReaderOrTheInAppBrowser() {
-        val reader = main(Intent(app, MainActivity::class.java).putExtra("article", Article(ID = 3))).next()
-        assertEquals(MobileArticleActivity::class.java.name, reader.component!!.className)
+        val opened = main(Intent(app, MainActivity::class.java).putExtra("article", Article(ID = 3)))
+        assertEquals(MobileArticleActivity::class.java.name, opened.next().component!!.className)
+        // A theme change recreates the screen, which does not open the article again.
+        shadowOf(opened).clickMenuItem(R.id.action_night_mode)
+        idle()
+        assertNull(shadowOf(app).nextStartedActivity)
         val link = Intent(app, MainActivity::class.java).putExtra("url-open-in-app-browser", true)
                 .setData(android.net.Uri.parse(server.baseUrl() + "page/about"))
         assertEquals(server.baseUrl() + "page/about", main(link).next().dataString)
@@ -253,7 +257,8 @@ class StartTest {
         val clicked = selected[1]
         runBlocking { CountClickedDB(AppDatabase.getDatabase(app)!!.countClickedDAO()).insertCount(CountClick(0, clicked, 5)) }
         runSplash()
-        waitUntil(5) { prefs.getCategory("PREF_KEY_CATEGORY")!!.first { it.adjustableCategoryViewType != AdjustableCategoryViewType.CATEGORY_LOCKED }.menu_id == clicked.menu_id }
+        // The main screen is opened only once the click order is saved.
+        assertEquals(clicked.menu_id, prefs.getCategory("PREF_KEY_CATEGORY")!!.first { it.adjustableCategoryViewType != AdjustableCategoryViewType.CATEGORY_LOCKED }.menu_id)
         // Removed after its clicks, the category is not promoted again and is stored once.
         prefs.setCategory("PREF_KEY_CATEGORY", prefs.getCategory("PREF_KEY_CATEGORY")!!.map {
             if (it.menu_id == clicked.menu_id) it.copy(adjustableCategoryViewType = AdjustableCategoryViewType.CATEGORY_UNSELECTED) else it })

@@ -68,8 +68,8 @@ class HomeFragment : Fragment() {
                 if (!mFragmentList.isNullOrEmpty()) {
                     for (i in 0..mFragmentList.size - 1) {
                         fragmentTransaction.remove(mFragmentList.get(i))
-                        fragmentTransaction.commitNowAllowingStateLoss()
                     }
+                    fragmentTransaction.commitNowAllowingStateLoss()
                 }
             }
 
@@ -100,10 +100,10 @@ class HomeFragment : Fragment() {
                 // Delay the tab selection until the rebuilt tabs are laid out
                 mTabLayout.postDelayed(Runnable {
                     // When the saved tab is past the last tab (the arrangement now has fewer
-                    // tabs), this selects the tab one before it. For example, with 5 tabs a saved
-                    // position of 5 selects tab 4. It only steps back by one.
+                    // tabs), this selects the last tab. For example, with 5 tabs a saved position
+                    // of 7 selects tab 4.
                     if (initialPosition > mTabLayout.getTabCount() - 1) {
-                        mTabLayout.getTabAt(initialPosition - 1)?.select()
+                        mTabLayout.getTabAt(mTabLayout.getTabCount() - 1)?.select()
                     } else {
                         mTabLayout.getTabAt(initialPosition)?.select()
                     }

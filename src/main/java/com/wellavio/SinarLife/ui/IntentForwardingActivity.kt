@@ -16,6 +16,9 @@ class IntentForwardingActivity : AppCompatActivity() {
     val prefs: PreferenceHelper? = SinarApp.prefs
     private fun handleIntent(intent: Intent) {
         intent.data?.let {
+            // Only the link is handed on: the caller's own extras are dropped, so the next screen
+            // sees just the ones set below.
+            intent.replaceExtras(Bundle())
 
             // The body is the JSON string {"url": "<incoming uri>"}.
             val gson = JSONObject()
@@ -24,8 +27,8 @@ class IntentForwardingActivity : AppCompatActivity() {
             val api by lazy {
                 RestService.create()
             }
-            // The incoming intent is retargeted with setClass and forwarded, so its data and
-            // extras carry on to the next screen.
+            // The incoming intent is retargeted with setClass and forwarded, so its data and the
+            // extras set here carry on to the next screen.
             api.getLinkConverter(gson.toString()).enqueue(object : Callback<LinkConverter> {
                 override fun onFailure(call: Call<LinkConverter>, t: Throwable) {
                     intent.setClass(this@IntentForwardingActivity, SplashScreenActivity::class.java)

@@ -121,9 +121,10 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         binding.drawerMain.closeDrawer(GravityCompat.END)
+        // More and the drawer items leave the shown tab, and so its logo, as it is.
         if (item.itemId == R.id.bottom_nav_sinarplus) {
             Glide.with(this).load(R.drawable.ic_sinarplus_new_logo).into(binding.imgSlogan)
-        } else {
+        } else if (item.itemId in listOf(R.id.navigation_home, R.id.navigation_video, R.id.navigation_suara)) {
             Glide.with(this).load(R.drawable.sinar_red_logo).into(binding.imgSlogan)
         }
         return when (item.itemId) {
@@ -441,8 +442,8 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 
         //Register EventBus
         EventBus.getDefault().register(this)
-        //  Handle intent
-        handleIntent(intent)
+        //  Handle intent, once: a recreated activity (a theme change) keeps its launch intent
+        if (savedInstanceState == null) handleIntent(intent)
 
         updateVersionOnUI()
 
@@ -699,11 +700,15 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
                     CustomChromeTab.loadCustomChromeTab(this, url)
                 }
             } catch (e: JSONException) {
-                layoutParams.height = 1
-                binding.wvFloat.layoutParams = layoutParams
+                binding.wvFloat.post {
+                    layoutParams.height = 1
+                    binding.wvFloat.layoutParams = layoutParams
+                }
             } catch (nfe: NumberFormatException) {
-                layoutParams.height = 1
-                binding.wvFloat.layoutParams = layoutParams
+                binding.wvFloat.post {
+                    layoutParams.height = 1
+                    binding.wvFloat.layoutParams = layoutParams
+                }
             }
         }
     }

@@ -233,8 +233,8 @@ class MobileArticleActivity : AppCompatActivity(), View.OnClickListener, AdExecu
                         val imAdEngage = (activityContext.application as SinarApp).imAdEngage
                         val mediaPosition = RectF()
                         mediaPosition.top = 0f
-                        mediaPosition.right = 0f
-                        mediaPosition.left = mainContainer.measuredWidth.toFloat()
+                        mediaPosition.left = 0f
+                        mediaPosition.right = mainContainer.measuredWidth.toFloat()
                         mediaPosition.bottom = mainContainer.measuredHeight.toFloat()
                         imAdEngage?.load(
                             activityContext,
@@ -767,6 +767,9 @@ class MobileArticleActivity : AppCompatActivity(), View.OnClickListener, AdExecu
         if (isFinishing) {
             mEngageAd?.destroy()
         }
+        // A popup window or full-screen video still showing goes with the activity.
+        dialog?.dismiss()
+        fullScreenVideoDialog?.dismiss()
         super.onDestroy()
     }
 

@@ -80,6 +80,8 @@ class SplashScreenActivity : AppCompatActivity() {
                     target: Target<GifDrawable>,
                     isFirstResource: Boolean
                 ): Boolean {
+                    // Without an animation there is no end to wait for, so the chain starts now.
+                    splashScreenViewModel.getAppData()
                     return false
                 }
 
@@ -283,31 +285,38 @@ class SplashScreenActivity : AppCompatActivity() {
                                         compareMenuCategory(response, categoryList)
                                     }
 
+                                    // The main screen opens once the click order is saved.
+                                    openMainScreen()
                                 }
+                            return@Observer
                         }
                     }
                 }
 
-                // Navigation happens here only when the HMS open ad flag is false.
-                isFinishLoadApi = true
-                if (!isHmsOpenAdsShow) {
-                    // If an open ad is on screen, navigation waits until isShowingAd turns false.
-                    if ((this.application as SinarApp).appOpenManager?.isShowingAd?.value == true) {
-                        // wait until the open ad is dismissed before moving on
-                        (this@SplashScreenActivity.application as SinarApp).appOpenManager?.isShowingAd?.observe(this) {
-                            if (it == false) {
-                                // After the ad is dismissed, MainActivity starts 250 ms later.
-                                Handler(Looper.getMainLooper()).postDelayed({
-                                    startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java).setData(intent.data).putExtras(intent))
-                                    finish()
-                                }, 250)
-                            }
-                        }
-                    } else {
-                        startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java).setData(intent.data).putExtras(intent))
-                        finish()
+                openMainScreen()
+            }
+        }
+    }
+
+    private fun openMainScreen() {
+        // Navigation happens here only when the HMS open ad flag is false.
+        isFinishLoadApi = true
+        if (!isHmsOpenAdsShow) {
+            // If an open ad is on screen, navigation waits until isShowingAd turns false.
+            if ((this.application as SinarApp).appOpenManager?.isShowingAd?.value == true) {
+                // wait until the open ad is dismissed before moving on
+                (this@SplashScreenActivity.application as SinarApp).appOpenManager?.isShowingAd?.observe(this) {
+                    if (it == false) {
+                        // After the ad is dismissed, MainActivity starts 250 ms later.
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java).setData(intent.data).putExtras(intent))
+                            finish()
+                        }, 250)
                     }
                 }
+            } else {
+                startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java).setData(intent.data).putExtras(intent))
+                finish()
             }
         }
     }
