@@ -216,6 +216,12 @@ class ListingTest {
         val chooser = shadowOf(nasional.requireActivity()).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(article.web_url!!))
+
+        // A card or row bound again before its image arrives keeps showing its new article.
+        val grid = nasional.recycler().holder(0) as ArticleGridViewHolder
+        assertFalse(lateImageLands(grid.itemView.findViewById(R.id.img), server) { grid.bindView(ArticleAdsListing(ARTICLE_GRID_IMG_VIEW_TYPE, null, it, null, null, null)) })
+        val kolumnis = open(cat("kolumnis")).also { it.rows() }.recycler().holder(0) as ArticleImgSmallViewHolder
+        assertFalse(lateImageLands(kolumnis.itemView.findViewById(R.id.img), server) { kolumnis.bindView(ArticleAdsListing(ARTICLE_SMALL_IMG_VIEW_TYPE, null, it, null, null, null)) })
     }
 
     @Test
@@ -293,13 +299,36 @@ class ListingTest {
     @Test
     fun adSlotsFillThroughTheAdStandIns() {
         val home = open(cat("homepage"))
-        home.rows()
-        val google = home.recycler().holder(2).itemView.findViewById<FrameLayout>(R.id.adView)
+        val rows = home.rows()
+        val googleSlot = home.recycler().holder(2) as GoogleAndInnityBannerAdsViewHolder
+        val google = googleSlot.itemView.findViewById<FrameLayout>(R.id.adView)
         waitUntil { google.childCount == 1 }
         assertTrue(google.getChildAt(0) is AdManagerAdView)
         val banner = home.recycler().holder(7)
         assertTrue(banner is BannerAdsViewHolder)
-        waitUntil { banner.itemView.findViewById<FrameLayout>(R.id.adView).getChildAt(0) is AdManagerAdView }
+        val frame = banner.itemView.findViewById<FrameLayout>(R.id.adView)
+        waitUntil { frame.getChildAt(0) is AdManagerAdView }
+
+        // A slot hidden after its ads failed shows the loaded ad of the listing bound next.
+        fun ads(type: ArticleListingViewType, dfp: String?, admob: String?) =
+            ArticleAdsListing(type, null, null, dfp?.let { BannerAds(it) }, admob?.let { BannerAds(it) }, null)
+        for ((bind, slot, loaded) in listOf(Triple(googleSlot::bindView, google, rows[2]), Triple((banner as BannerAdsViewHolder)::bindView, frame, rows[7]))) {
+            bind(ads(loaded.articleListingView_type, "", ""))
+            waitUntil { slot.visibility == View.GONE }
+            bind(loaded)
+            assertEquals(View.VISIBLE, slot.visibility)
+        }
+        // An ad that answers after its row was bound to another listing stays with its own.
+        val late = ads(BANNER_ADS_VIEW_TYPE, "/late", null)
+        banner.bindView(late)
+        banner.bindView(rows[7])
+        val shown = frame.getChildAt(0)
+        waitUntil { late.bannerAds_dfp!!.mAdView != null }
+        assertSame(shown, frame.getChildAt(0))
+        // A listing with only an AdMob unit loads it.
+        val admobOnly = ads(GOOGLE_AND_INNITY_BANNER_ADS_VIEW_TYPE, null, "/admob")
+        googleSlot.bindView(admobOnly)
+        waitUntil { google.getChildAt(0) === admobOnly.bannerAds_admob!!.mAdView }
 
         prefs.setString("android_showOrHideInnityBannerAds", "on")
         val innity = open(cat("nasional"))

@@ -79,6 +79,9 @@ class PersonalScreensTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(MobileArticleActivity::class.java.name, opened.component!!.className)
         assertEquals(1001L, opened.getParcelableExtra<Article>("article")!!.ID)
+        // A card bound again before its image arrives keeps showing its new article.
+        val holder = list.findViewHolderForAdapterPosition(0) as com.wellavio.SinarLife.ui.viewholder.FavouriteViewHolder
+        assertFalse(lateImageLands(row.findViewById(R.id.img_favourite), server) { holder.bindView(it) })
     }
 
     @Test
@@ -141,6 +144,11 @@ class PersonalScreensTest {
         assertEquals(Activity.RESULT_OK, screen.back())
         assertEquals(2, shadowOf(screen.activity).resultIntent.getIntExtra("current_tab_position", 0))
         assertEquals(CATEGORY_SELECTED, stored().single { it.title == unselected[0] }.adjustableCategoryViewType)
+        // A row once bound to a locked category shows the add icon when bound to an unselected one.
+        val locked = screen.list.findViewHolderForAdapterPosition(1) as com.wellavio.SinarLife.ui.viewholder.CategoryMenuArrangeViewHolder
+        locked.bindView(1, AdjustableCategory(CATEGORY_LOCKED, null, stored()[0]), true)
+        locked.bindView(1, AdjustableCategory(CATEGORY_UNSELECTED, null, stored().last()), true)
+        assertEquals(View.VISIBLE, locked.itemView.findViewById<View>(R.id.imgview_add_cancel).visibility)
     }
 
     @Test

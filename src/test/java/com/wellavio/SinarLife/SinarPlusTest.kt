@@ -25,6 +25,7 @@ import com.wellavio.SinarLife.ui.MobileArticleActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -123,6 +124,10 @@ class SinarPlusTest {
         card.itemView.findViewById<View>(R.id.cardview_article_listing).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MobileArticleActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // A row bound again before its image arrives keeps showing its new article.
+        assertFalse(lateImageLands(card.itemView.findViewById(R.id.img_article_cover), server) {
+            card.bindView(com.wellavio.SinarLife.model.ArticleAdsListing(ArticleListingViewType.ARTICLE_BIG_IMG_VIEW_TYPE, null, it, null, null, null)) })
     }
 
     @Test

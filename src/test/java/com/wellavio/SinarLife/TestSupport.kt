@@ -1,9 +1,11 @@
 package com.wellavio.SinarLife
 
+import android.widget.ImageView
 import androidx.lifecycle.LiveData
 import androidx.appcompat.app.AppCompatDelegate
 import com.bumptech.glide.Glide
 import com.wellavio.SinarLife.helper.OnOneOffClickListener
+import com.wellavio.SinarLife.model.Article
 import com.wellavio.SinarLife.networking.RestService
 import com.wellavio.SinarLife.room.AppDatabase
 import com.wellavio.SinarLife.viewmodel.SplashScreenViewModel
@@ -62,4 +64,18 @@ fun storeStartData(app: SinarApp) {
     prefs.setCategory("PREF_KEY_SUB_CATEGORY", vm.getSubCategoryObservable().await())
     vm.getAllCategoryInsertLiveData().await()
     prefs.setCategory("PREF_KEY_CATEGORY", vm.getAllCategoryDBObservable().await())
+}
+
+/**
+ * Binds a row to an article whose image the stand-in serves and, before that image can land, to
+ * one with no image, as a recycled row is; tells whether the first image lands on the row anyway.
+ */
+fun lateImageLands(image: ImageView, server: NewsServer, bind: (Article) -> Unit): Boolean {
+    val article = Article(ID = 9999, post_title = "Berita", post_date = "2026-12-17 21:30:00", thumbnail = server.baseUrl() + "img/1001.png")
+    bind(article)
+    Thread.sleep(1000)
+    bind(article.copy(thumbnail = null))
+    val shown = image.drawable
+    ShadowLooper.idleMainLooper()
+    return image.drawable !== shown
 }

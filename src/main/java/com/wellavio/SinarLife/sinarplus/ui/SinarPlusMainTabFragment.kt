@@ -205,8 +205,8 @@ class SinarPlusMainTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                     ,favouriteViewModel)
 
 
-                //listener toggle favourite
-                favouriteViewModel.favouriteLive.observe(this, Observer { article ->
+                //listener toggle favourite, for as long as this view lives
+                favouriteViewModel.favouriteLive.observe(getViewLifecycleOwner(), Observer { article ->
 
                     if (article != null)
                     {

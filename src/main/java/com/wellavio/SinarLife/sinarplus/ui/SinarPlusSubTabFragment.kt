@@ -161,8 +161,8 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                 articleAdsContainer,
                 mGlideRequestManager!!, favouriteViewModel)
 
-            // Mark the matching listed article as favourite
-            favouriteViewModel.favouriteLive.observe(this, Observer { article ->
+            // Mark the matching listed article as favourite, for as long as this view lives
+            favouriteViewModel.favouriteLive.observe(getViewLifecycleOwner(), Observer { article ->
                 if (article != null && articleAdsContainer.any { it.article?.ID == article.ID }) {
                     val index = articleAdsContainer.indexOfFirst { it.article?.ID == article.ID }
                     // Only the first row with the matching article ID is marked.

@@ -49,6 +49,7 @@ class ArticleGridViewHolder(private val mContext: Context, val category : Catego
   private val cardView : CardView
   private val ivShare: ImageView
   private val ivBookmark: ImageView
+  private var imgTarget: CustomTarget<Bitmap>? = null
 
   init {
     img = itemView.findViewById(R.id.img)
@@ -94,8 +95,10 @@ class ArticleGridViewHolder(private val mContext: Context, val category : Catego
 
     // Decodes at most 250x250 px in RGB_565 at 2 bytes per pixel: 250 x 250 x 2 = 125,000 bytes,
     // against 250,000 for ARGB_8888, with no alpha channel. A 0.1 thumbnail shows first. The
-    // memory cache is skipped, so each bind is served from the disk cache.
-    requestManager.asBitmap()
+    // memory cache is skipped, so each bind is served from the disk cache. The previous
+    // article's load is cleared first, so its late image cannot land on this card.
+    requestManager.clear(imgTarget)
+    imgTarget = requestManager.asBitmap()
         .override(250,250)
         .thumbnail(0.1f)
         .skipMemoryCache(true)
@@ -124,8 +127,9 @@ class ArticleGridViewHolder(private val mContext: Context, val category : Catego
                 img.setImageBitmap(resource)
             }
 
+            // Glide takes the bitmap back, so the card must stop drawing it.
             override fun onLoadCleared(placeholder: Drawable?) {
-
+                img.setImageDrawable(placeholder)
             }
         })
 

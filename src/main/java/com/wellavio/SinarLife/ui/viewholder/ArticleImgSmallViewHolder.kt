@@ -57,6 +57,7 @@ private val favouriteViewModel: FavouriteViewModel
   private val cardView : CardView
   private val llBookmark : LinearLayout
   private val llShare : LinearLayout
+  private var imgTarget: CustomTarget<Bitmap>? = null
 
   init {
     img = itemView.findViewById(R.id.img)
@@ -102,8 +103,10 @@ private val favouriteViewModel: FavouriteViewModel
 
       // The 250x250 cap in RGB_565 costs 250 x 250 x 2 = 125,000 bytes per bitmap, half of
       // ARGB_8888, and drops alpha. The memory cache is skipped, so rebinds decode from the disk
-      // cache.
-      requestManager.asBitmap()
+      // cache. The previous article's load is cleared first, so its late image cannot land on
+      // this row.
+      requestManager.clear(imgTarget)
+      imgTarget = requestManager.asBitmap()
           .override(250,250)
           .thumbnail(0.1f)
           .skipMemoryCache(true)
@@ -132,8 +135,9 @@ private val favouriteViewModel: FavouriteViewModel
                   img.setImageBitmap(resource)
               }
 
+              // Glide takes the bitmap back, so the row must stop drawing it.
               override fun onLoadCleared(placeholder: Drawable?) {
-
+                  img.setImageDrawable(placeholder)
               }
           })
 

@@ -127,7 +127,7 @@ class ArticleListingViewHolder(
             txtArticleContent.visibility = View.GONE
         } else {
             ic_play_ontop.visibility = View.GONE
-            txtArticleContent.visibility = View.VISIBLE
+            txtArticleContent.visibility = if (sybStr.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         }
 

@@ -57,6 +57,8 @@ class ArticleSliderViewHolder(
             sliderViewPager.adapter = sliderPagerAdapter
             sliderPagerAdapter.notifyDataSetChanged()
             sliderViewPager.offscreenPageLimit = 1
+            // A rebound row drops the listeners of its earlier binds, its old indicator's too.
+            sliderViewPager.clearOnPageChangeListeners()
             sliderViewPager.addOnPageChangeListener(object :
                 ViewPager.OnPageChangeListener {
 
@@ -98,6 +100,7 @@ class ArticleSliderViewHolder(
                     if (sliderPagerAdapter.count == pageSliderPosition) {
                         pageSliderPosition = 0
                         sliderViewPager.setCurrentItem(pageSliderPosition, true)
+                        pageSliderPosition++
                     } else {
                         sliderViewPager.setCurrentItem(pageSliderPosition, true)
                         pageSliderPosition++

@@ -26,6 +26,9 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
 
     private val adView: FrameLayout = itemView.findViewById(R.id.adView)
     private val tvLabel = itemView.findViewById<TextView>(R.id.tv_iklan)
+    // The listing bound now. A request made for an earlier one may still answer, and then only
+    // leaves its ad on that listing.
+    private var boundListing: ArticleAdsListing? = null
 
     init {
         // Reserve 300dp before any ad arrives so the row has a fixed height. A loaded ad later
@@ -73,6 +76,7 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
             admobAdView.loadAd(AdManager.adManagerAdRequest)
             admobAdView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    if (boundListing !== articleAdsListing) return
                     // There is no further fallback after AdMob, so the slot and its label are
                     // hidden.
                     adView.removeAllViews()
@@ -83,6 +87,7 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
+                    if (boundListing !== articleAdsListing) { articleAdsListing.bannerAds_admob?.mAdView = admobAdView; return }
                     val adSize = admobAdView.adSize
                     // The served height is in dp and is converted to pixels. It is applied only
                     // when positive, otherwise the 300dp reservation stays.
@@ -112,6 +117,10 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
      * requested only after DFP fails. With no DFP entry and nothing cached, nothing is loaded.
      */
     fun bindView(articleAdsListing: ArticleAdsListing) {
+        boundListing = articleAdsListing
+        // A frame hidden after an earlier failed load is shown again for this listing.
+        adView.visibility = View.VISIBLE
+        tvLabel.visibility = View.VISIBLE
         if (articleAdsListing.bannerAds_dfp?.mAdView != null) {
             // A cached view may still sit in another recycled holder's frame, so it is detached
             // before being moved here.
@@ -119,11 +128,13 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
             vg?.removeView(articleAdsListing.bannerAds_dfp?.mAdView)
             adView.removeAllViews()
             adView.addView(articleAdsListing.bannerAds_dfp?.mAdView)
+            articleAdsListing.bannerAds_dfp?.mAdView?.adSize?.let { if (it.height > 0) adView.layoutParams.height = DimensionHelper.convertDpToPixel(context, it.height.toFloat()) }
         } else if (articleAdsListing.bannerAds_admob?.mAdView != null) {
             val vg = articleAdsListing.bannerAds_admob?.mAdView?.parent as? ViewGroup
             vg?.removeView(articleAdsListing.bannerAds_admob?.mAdView)
             adView.removeAllViews()
             adView.addView(articleAdsListing.bannerAds_admob?.mAdView)
+            articleAdsListing.bannerAds_admob?.mAdView?.adSize?.let { if (it.height > 0) adView.layoutParams.height = DimensionHelper.convertDpToPixel(context, it.height.toFloat()) }
         } else if (articleAdsListing.bannerAds_dfp != null) {
             val bannerAds: BannerAds? = articleAdsListing.bannerAds_dfp
             val adunit_id = bannerAds?.ads_unit_id
@@ -141,6 +152,7 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
+                    if (boundListing !== articleAdsListing) { bannerAds?.mAdView = dfpAdView; return }
                     val adSize = dfpAdView.adSize
                     if (adSize != null && adSize.height > 0) {
                         adView.layoutParams.height =
@@ -159,6 +171,7 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
     }
 
     fun recycledView() {
+        boundListing = null
         if (adView!!.childCount > 0) {
             (adView!!.getChildAt(0).parent as? ViewGroup)?.removeView(adView)
         }

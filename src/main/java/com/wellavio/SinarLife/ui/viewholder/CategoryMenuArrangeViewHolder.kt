@@ -85,7 +85,9 @@ class CategoryMenuArrangeViewHolder(
                 }
             }
             adjustableCategory.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_UNSELECTED -> {
-                // Unselected rows show the add icon, and this branch leaves visibility unchanged.
+                // Unselected rows show the add icon, made visible again on a row recycled from a
+                // locked or hidden-cancel one.
+                imgCancelAdd.visibility = View.VISIBLE
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     imgCancelAdd.setImageDrawable(
                         context.resources.getDrawable(

@@ -35,6 +35,7 @@ class FavouriteViewHolder(
     private val txtArticleTitle: TextView = itemView.findViewById(R.id.txt_favourite_title)
     private val txtArticleTime: TextView = itemView.findViewById(R.id.txt_favourite_time)
     private val cardView: CardView = itemView.findViewById(R.id.cardview_favourite)
+    private var imageTarget: CustomTarget<Bitmap>? = null
 
     fun bindView(article: Article) {
         // The whole article is passed to the article screen under the extra key "article".
@@ -50,8 +51,10 @@ class FavouriteViewHolder(
         txtArticleTime.text = DateTimeHelper.calculateDateTime(article.post_date!!)
         // The bitmap is decoded at 640x320 in RGB_565, which uses 2 bytes per pixel instead of 4.
         // That is 640*320*2 = 409,600 bytes. A thumbnail at 0.1 of that size is shown first, and
-        // the decoded resource is what gets disk-cached.
-        requestManager
+        // the decoded resource is what gets disk-cached. The previous article's load is cleared
+        // first, so its late image cannot land on this card.
+        requestManager.clear(imageTarget)
+        imageTarget = requestManager
             .asBitmap()
             .override(640, 320)
             .thumbnail(0.1f)
@@ -77,7 +80,9 @@ class FavouriteViewHolder(
                     imgArticleImage.setImageDrawable(placeholder)
                 }
 
+                // Glide takes the bitmap back, so the card must stop drawing it.
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    imgArticleImage.setImageDrawable(placeholder)
                 }
 
                 override fun onResourceReady(

@@ -82,6 +82,8 @@ class GoogleAndInnityBannerAdsViewHolder(
 
             mAdView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
+                    // A holder bound to another listing meanwhile is left as it is.
+                    if (mArticleAdsListing !== articleAdsListing) return
                     layout.removeAllViews()
                     layout.visibility = View.GONE
                     tvLabel.visibility = View.GONE
@@ -91,6 +93,7 @@ class GoogleAndInnityBannerAdsViewHolder(
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
+                    if (mArticleAdsListing !== articleAdsListing) { admobBanner.mAdView = mAdView; return }
                     val adSize = mAdView.adSize
                     if (adSize != null && adSize.height > 0) {
                         val params = layout.layoutParams
@@ -117,6 +120,8 @@ class GoogleAndInnityBannerAdsViewHolder(
     }
 
     private fun loadDFP(layout: FrameLayout, articleAdsListing: ArticleAdsListing?) {
+        // Without a DFP unit the AdMob banner is tried at once.
+        if (articleAdsListing?.bannerAds_dfp == null) articleAdsListing?.let { loadAdMob(layout, it) }
         articleAdsListing?.bannerAds_dfp?.let { dfpBanner ->
             val adsUnitId = dfpBanner.ads_unit_id
             val mAdView = AdManagerAdView(context)
@@ -133,6 +138,7 @@ class GoogleAndInnityBannerAdsViewHolder(
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
+                    if (mArticleAdsListing !== articleAdsListing) { dfpBanner.mAdView = mAdView; return }
                     val adSize = mAdView.adSize
 
                     if (adSize != null && adSize.height > 0) {
@@ -235,6 +241,9 @@ class GoogleAndInnityBannerAdsViewHolder(
 
     fun bindView(articleAdsListing: ArticleAdsListing) {
         mArticleAdsListing = articleAdsListing
+        // A slot hidden after every ad failed before is shown again for this listing.
+        adView.visibility = View.VISIBLE
+        tvLabel.visibility = View.VISIBLE
 
         // A DFP view loaded earlier is stored on the listing, so rebinding reattaches it instead
         // of sending a new request. It must leave its old parent first, because addView throws
@@ -245,6 +254,7 @@ class GoogleAndInnityBannerAdsViewHolder(
             parent?.removeView(articleAdsListing.bannerAds_dfp.mAdView)
             this.adView.removeAllViews()
             this.adView.addView(articleAdsListing.bannerAds_dfp.mAdView)
+            articleAdsListing.bannerAds_dfp.mAdView?.adSize?.let { if (it.height > 0) this.adView.layoutParams.height = DimensionHelper.convertDpToPixel(context, it.height.toFloat()) }
         } else {//show innity
             if (prefs.isInnityShow("android_showOrHideInnityBannerAds")) {
                 val props = TargetProperties()
@@ -261,6 +271,7 @@ class GoogleAndInnityBannerAdsViewHolder(
                     parent?.removeView(articleAdsListing.bannerAds_admob.mAdView)
                     this.adView.removeAllViews()
                     this.adView.addView(articleAdsListing.bannerAds_admob.mAdView)
+                    articleAdsListing.bannerAds_admob.mAdView?.adSize?.let { if (it.height > 0) this.adView.layoutParams.height = DimensionHelper.convertDpToPixel(context, it.height.toFloat()) }
                 } else {
                     loadDFP(adView, mArticleAdsListing)
                 }
@@ -271,9 +282,10 @@ class GoogleAndInnityBannerAdsViewHolder(
 
     /**
      * Destroys this holder's Innity ad and clears the frame. Cached Google views stay referenced
-     * by their listing for reuse.
+     * by their listing for reuse, and a Google ad that answers later only stays on its listing.
      */
     fun recycledView() {
+        mArticleAdsListing = null
         if (mInnityBanner != null) {
             adView.removeView(mInnityBanner!!.view)
             mInnityBanner?.destroy()

@@ -21,8 +21,15 @@ class HuaweiBannerAdsViewHolder(
 
     private val adView: FrameLayout = itemView.findViewById(R.id.huaweiAdView)
     private val tvLabel: TextView = itemView.findViewById(R.id.tv_iklan)
+    // The listing bound now. A request made for an earlier one may still answer, and then only
+    // leaves its banner on that listing.
+    private var boundListing: ArticleAdsListing? = null
 
     fun bindView(articleAdsListing: ArticleAdsListing) {
+        boundListing = articleAdsListing
+        // A container hidden after an earlier failed load is shown again for this listing.
+        adView.visibility = View.VISIBLE
+        tvLabel.visibility = View.VISIBLE
         val cachedBannerView = articleAdsListing.bannerAds_dfp?.adBannerView
 
         if (cachedBannerView != null) {
@@ -44,6 +51,7 @@ class HuaweiBannerAdsViewHolder(
                     // Hiding both container and label collapses the row when no ad is available.
                     override fun onAdFailed(errorCode: Int) {
                         super.onAdFailed(errorCode)
+                        if (boundListing !== articleAdsListing) return
                         adView.removeAllViews()
                         adView.visibility = View.GONE
                         tvLabel.visibility = View.GONE
@@ -51,6 +59,7 @@ class HuaweiBannerAdsViewHolder(
 
                     override fun onAdLoaded() {
                         super.onAdLoaded()
+                        if (boundListing !== articleAdsListing) { articleAdsListing.bannerAds_dfp?.adBannerView = this@apply; return }
 
                         // Set height based on ad size
                         val adHeightDp = this@apply.bannerAdSize.height
@@ -80,6 +89,7 @@ class HuaweiBannerAdsViewHolder(
     }
 
     fun recycledView(){
+        boundListing = null
         if (adView.childCount > 0) {
             (adView.getChildAt(0).parent as ViewGroup?)?.removeView(adView)
         }

@@ -198,12 +198,16 @@ class WebViewBannerViewHolder(itemView: View, private val context: Context) :
 
             } catch (e: JSONException) {
                 // Malformed JSON, a missing key or a non-numeric height collapses the banner to 1
-                // px.
-                webViewLayoutParams.height = 1
-                webView.layoutParams = webViewLayoutParams
+                // px, on the main thread as well.
+                webView.post {
+                    webViewLayoutParams.height = 1
+                    webView.layoutParams = webViewLayoutParams
+                }
             } catch (e: NumberFormatException) {
-                webViewLayoutParams.height = 1
-                webView.layoutParams = webViewLayoutParams
+                webView.post {
+                    webViewLayoutParams.height = 1
+                    webView.layoutParams = webViewLayoutParams
+                }
             }
 
         }

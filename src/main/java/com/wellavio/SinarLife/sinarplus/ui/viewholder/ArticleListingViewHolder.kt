@@ -47,6 +47,7 @@ class ArticleListingViewHolder(itemView: View, private val context: Context, pri
     private val llBookmark: LinearLayout = itemView.findViewById(R.id.ll_bookmark)
     private val llShare: LinearLayout =  itemView.findViewById(R.id.ll_share)
     private val ivBookmark: ImageView = itemView.findViewById(R.id.iv_bookmark)
+    private var imageTarget: CustomTarget<Bitmap>? = null
 
 
     fun bindView(articleAdsListing: ArticleAdsListing) {
@@ -98,8 +99,10 @@ class ArticleListingViewHolder(itemView: View, private val context: Context, pri
 
         // Glide is given a CustomTarget rather than the ImageView so each state can set its own
         // scale type: the placeholder is centred uncropped, the loaded bitmap fills the card with
-        // CENTER_CROP.
-        requestBuilder
+        // CENTER_CROP. The previous article's load is cleared first, so its late image cannot land
+        // on this row.
+        requestManager.clear(imageTarget)
+        imageTarget = requestBuilder
                 .thumbnail(0.1f)
                 .skipMemoryCache(true)
                 .override(250,250)
@@ -123,7 +126,8 @@ class ArticleListingViewHolder(itemView: View, private val context: Context, pri
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
-                        // Nothing to release here.
+                        // Glide takes the bitmap back, so the row must stop drawing it.
+                        imgArticleImage.setImageDrawable(placeholder)
                     }
                 })
 

@@ -46,6 +46,8 @@ class ArticleSliderViewHolder(itemView: View, private val context: Context, priv
             articleSliderPagerAdapter.notifyDataSetChanged()
             sliderViewPager.offscreenPageLimit = 1
 
+            // A rebound row drops the listeners of its earlier binds, its old indicator's too.
+            sliderViewPager.clearOnPageChangeListeners()
             sliderViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -79,6 +81,7 @@ class ArticleSliderViewHolder(itemView: View, private val context: Context, priv
                     if (articleSliderPagerAdapter.count == pageSliderPosition) {
                         pageSliderPosition = 0
                         sliderViewPager.setCurrentItem(pageSliderPosition, true)
+                        pageSliderPosition++
                     } else {
                         sliderViewPager.setCurrentItem(pageSliderPosition, true)
                         pageSliderPosition++
