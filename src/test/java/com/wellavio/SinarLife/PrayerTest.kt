@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.DialogInterface
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -17,6 +19,7 @@ import com.wellavio.SinarLife.model.Zone
 import com.wellavio.SinarLife.prayer.LocationActivity
 import com.wellavio.SinarLife.prayer.PrayerTimeActivity
 import com.wellavio.SinarLife.viewmodel.PrayerTimeViewModel
+import java.io.IOException
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZoneOffset
@@ -31,6 +34,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -92,7 +98,14 @@ class PrayerTest {
         assertTrue(screen.text(R.id.tv_next_prayer).startsWith(app.getString(R.string.next_prayer)))
     }
 
+    /** Offline: the geocoding service can't be reached. */
+    @Implements(Geocoder::class)
+    class Offline {
+        @Implementation fun getFromLocation(lat: Double, lon: Double, max: Int): List<Address> = throw IOException("offline")
+    }
+
     @Test
+    @Config(shadows = [Offline::class])
     fun currentLocationChoiceShowsTheTimesOfTheNearestZone() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))

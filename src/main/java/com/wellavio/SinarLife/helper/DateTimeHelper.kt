@@ -24,8 +24,9 @@ object DateTimeHelper {
             dateTime = sdf.format(pastTime!!)
             val seconds = (Calendar.getInstance().time.time - pastTime!!.time) / (1000)
 
-            if (1 <= seconds && seconds <= 59) {
-                dateTime = "$seconds saat lalu"
+            // A post time of now, or a little ahead through clock skew, shows "1 saat lalu".
+            if (seconds <= 59) {
+                dateTime = "${maxOf(seconds, 1)} saat lalu"
             } else if (seconds < (60 * 60)) {
                 dateTime = "${seconds / 60} minit lalu"
             } else if (seconds < (60 * 60 * 24)) {

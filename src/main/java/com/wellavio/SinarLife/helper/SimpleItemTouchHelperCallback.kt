@@ -137,7 +137,7 @@ class SimpleItemTouchHelperCallback(private val mAdapter: ItemTouchHelperAdapter
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder is ItemTouchHelperViewHolder) {
                 // Let the view holder know that this item is being moved or dragged
-                viewHolder.onItemSelected(viewHolder.itemViewType)
+                viewHolder.onItemSelected(actionState)
             }
         }
     }

@@ -13,11 +13,8 @@ data class BannerAds(
 
     companion object CREATOR : Parcelable.Creator<BannerAds> {
         override fun createFromParcel(parcel: Parcel): BannerAds {
-            return BannerAds(
-                parcel.readString()!!,
-                parcel.readValue(BannerAds::class.java.classLoader) as AdManagerAdView?,
-                parcel.readValue(BannerAds::class.java.classLoader) as View?
-            )
+            // The views are not parcelled; a banner read back loads its ad again.
+            return BannerAds(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<BannerAds?> {
@@ -56,7 +53,5 @@ data class BannerAds(
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(ads_unit_id)
-        dest.writeValue(mAdView)
-        dest.writeValue(adBannerView)
     }
 }

@@ -29,6 +29,7 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import java.io.IOException
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -78,8 +79,13 @@ class PrayerTimeActivity : AppCompatActivity() {
                             prefs.setString("PRAYER_TIME_LAT_LON", latLon)
 
                             val geoCoder = Geocoder(this@PrayerTimeActivity, Locale.getDefault())
-                            val address = geoCoder.getFromLocation(
-                                    location.latitude, location.longitude, 1)!!
+                            // Offline or without a geocoding service there is no address, as for
+                            // an empty result.
+                            val address = try {
+                                geoCoder.getFromLocation(location.latitude, location.longitude, 1)
+                            } catch (e: IOException) {
+                                null
+                            } ?: listOf()
                             // An empty result still stores a default Zone. A missing state or
                             // locality is saved as an empty string.
                             val zone = if (address.size > 0) {

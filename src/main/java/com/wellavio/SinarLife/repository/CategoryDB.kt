@@ -1,20 +1,21 @@
 package com.wellavio.SinarLife.repository
 
 import androidx.lifecycle.LiveData
-import androidx.room.Transaction
+import androidx.room.RoomDatabase
+import androidx.room.withTransaction
 
 import com.wellavio.SinarLife.model.Category
 import com.wellavio.SinarLife.room.CategoryDAO
 
-class CategoryDB(private val categoryDAO: CategoryDAO) {
+class CategoryDB(private val categoryDAO: CategoryDAO, private val database: RoomDatabase) {
 
     /**
-     * Every row is cleared before the insert, so the table afterwards holds only the given list.
+     * Every row is cleared before the insert, in one transaction of [database], so the table
+     * afterwards holds only the given list and is never seen or left empty in between.
      */
-    @Transaction
-    suspend fun deleteAndInsertAll(list: List<Category>): List<Long> {
+    suspend fun deleteAndInsertAll(list: List<Category>): List<Long> = database.withTransaction {
         categoryDAO.deleteAll()
-        return categoryDAO.insertAll(list)
+        categoryDAO.insertAll(list)
     }
 
     /**

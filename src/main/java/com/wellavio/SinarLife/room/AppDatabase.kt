@@ -33,6 +33,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun countClickedDAO(): CountClickDAO
 
     companion object {
+        @Volatile
         private var instance: AppDatabase? = null
         /**
          * Double-checked lock: the outer check skips locking once built; the inner check stops two

@@ -104,9 +104,9 @@ class NotificationSettingActivity : AppCompatActivity() {
         }
 
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
-        // Sets the label from the stored switch value, with a missing key read as off. Later
-        // toggles arrive through onNotificationEvent instead.
-        if(sharedPreferences.getBoolean(getString(R.string.pref_key_notification_on_off), false)) {
+        // Sets the label from the stored switch value, with a missing key read as on, as the switch
+        // reads it. Later toggles arrive through onNotificationEvent instead.
+        if(sharedPreferences.getBoolean(getString(R.string.pref_key_notification_on_off), true)) {
             binding.tvCustomNoti.text = getString(R.string.customize_notification)
         } else {
             binding.tvCustomNoti.text = getString(R.string.customize_notification_off)

@@ -50,8 +50,7 @@ class SettingActivity : AppCompatActivity() {
 
 
         // The size is read before trimCache runs, so the toast reports what was there before
-        // clearing. It counts both cacheDir and externalCacheDir, but trimCache deletes only
-        // cacheDir.
+        // clearing. It counts both cacheDir and externalCacheDir, and trimCache deletes both.
         binding.tvClear.setOnClickListener {
             Toast.makeText(
                 this@SettingActivity,
@@ -146,8 +145,8 @@ class SettingActivity : AppCompatActivity() {
     }
 
     /**
-     * This also removes cacheDir itself. Exceptions are printed and swallowed, so a failed clear
-     * leaves the toast already shown.
+     * This also removes cacheDir and externalCacheDir themselves. Exceptions are printed and
+     * swallowed, so a failed clear leaves the toast already shown.
      */
     private fun trimCache() {
         try {
@@ -155,6 +154,7 @@ class SettingActivity : AppCompatActivity() {
             if (dir != null && dir.isDirectory) {
                 deleteDir(dir)
             }
+            deleteDir(this.externalCacheDir)
         } catch (e: Exception) {
             e.printStackTrace()
         }

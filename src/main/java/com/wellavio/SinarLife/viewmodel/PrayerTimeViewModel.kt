@@ -135,7 +135,7 @@ class PrayerTimeViewModel(app: Application) : AndroidViewModel(app) {
 
                 val ishaTime =
                     dateFormat.parse("${prayerTime.date} ${prayerTime.isha}")
-                if (currentDate < ishaTime) {
+                if (ishaTime != null && currentDate < ishaTime) {
                     return "Isyak\n${timeFormat.format(ishaTime)}"
                 }
 

@@ -33,7 +33,7 @@ class SplashScreenViewModel(
      * Construction throws if getDatabase returns null.
      */
     private val appDatabase = AppDatabase.getDatabase(app.applicationContext)!!
-    private val categoryDB = CategoryDB(appDatabase.categoryDAO())
+    private val categoryDB = CategoryDB(appDatabase.categoryDAO(), appDatabase)
     private val countClickedDB = CountClickedDB(appDatabase.countClickedDAO())
 
     private val categoryAPI = CategoryAPI()
