@@ -85,6 +85,12 @@ class ListingTest {
     private fun ListingFragment.rows(): List<ArticleAdsListing> =
         ViewModelProvider(this)[ListingViewModel::class.java].articleObservable.await()
     private fun ListingFragment.recycler() = requireView().findViewById<RecyclerView>(R.id.recyclerview)
+    /** Makes the view again while the fragment lives on, as a detach and attach do. */
+    private fun ListingFragment.remakeView() = parentFragmentManager.let { fm ->
+        fm.beginTransaction().detach(this).commitNow()
+        fm.beginTransaction().attach(this).commitNow()
+        idle()
+    }
     private fun RecyclerView.holder(position: Int): RecyclerView.ViewHolder {
         scrollToPosition(position); idle(100)
         return findViewHolderForAdapterPosition(position)!!
@@ -191,14 +197,24 @@ class ListingTest {
         val info = open(cat("info"))
         idle()
         assertEquals(cat("info").api, shadowOf(info.requireView().findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        // A view made again loads the page and sets up the sub tabs again.
+        info.remakeView()
+        assertEquals(cat("info").api, shadowOf(info.requireView().findViewById<WebView>(R.id.webview)).lastLoadedUrl)
 
         val tempatan = open(cat("tempatan"))
         idle()
+        tempatan.remakeView()
         val tabs = tempatan.requireView().findViewById<TabLayout>(R.id.tablayout_subcategory)
         assertEquals(listOf("Selangor", "Johor", "Kedah", "Sabah"), tabs.titles())
         EventBus.getDefault().post(SubCategoryNavigationEvent(app, "3", "33"))
         idle()
         assertEquals(2, tempatan.requireView().findViewById<ViewPager>(R.id.viewpager_subcategory).currentItem)
+
+        // A listing's view made again shows its rows once.
+        val nasional = open(cat("nasional")).also { it.rows() }
+        val count = nasional.recycler().adapter!!.itemCount
+        nasional.remakeView()
+        assertEquals(count, nasional.recycler().adapter!!.itemCount)
     }
 
     @Test

@@ -86,6 +86,13 @@ class SinarPlusTest {
 
     private fun tabTitles(tabs: TabLayout) = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
 
+    /** Makes the view again while the fragment lives on, as a detach and attach do. */
+    private fun remakeView(fragment: Fragment) = fragment.parentFragmentManager.let { fm ->
+        fm.beginTransaction().detach(fragment).commitNow()
+        fm.beginTransaction().attach(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun plusShowsOneTabPerTopLevelCategory() {
         val (activity, pager) = openPlus()
@@ -107,8 +114,12 @@ class SinarPlusTest {
     @Test
     fun listingTabShowsArticlesAndAdsAndItsCardsBookmarkShareAndOpen() {
         val (activity, pager) = openPlus()
-        // Premium has 4 articles: article, ad, three articles, ad.
-        val list = rows(tab(pager, 1), 6)
+        // Premium has 4 articles: article, ad, three articles, ad. A view made again shows them once.
+        val premium = tab(pager, 1)
+        rows(premium, 6)
+        remakeView(premium)
+        val list = rows(premium, 6)
+        assertEquals(View.GONE, premium.requireView().findViewById<View>(R.id.lottie_loading).visibility)
         scrollTo(list, 0)
         val card = list.findViewHolderForAdapterPosition(0) as ArticleListingViewHolder
         val title = card.itemView.findViewById<TextView>(R.id.txt_article_title).text.toString()
@@ -133,11 +144,17 @@ class SinarPlusTest {
     @Test
     fun parentTabShowsItsChildCategoriesAsSubTabsEachWithItsListing() {
         val (_, pager) = openPlus()
-        val parent = tab(pager, 2).requireView()
+        val parentTab = tab(pager, 2)
+        // A view made again sets up the sub tabs again, and a sub tab's own shows its rows once.
+        remakeView(parentTab)
+        val parent = parentTab.requireView()
         assertEquals(listOf("Kesihatan", "Pelancongan"), tabTitles(parent.findViewById(R.id.tablayout_subcategory)))
         val sub = parent.findViewById<ViewPager>(R.id.viewpager_subcategory)
         // Kesihatan has 2 articles: article, ad, article.
-        rows((sub.adapter as TabAdapter).getItem(0), 3)
+        val kesihatan = (sub.adapter as TabAdapter).getItem(0)
+        rows(kesihatan, 3)
+        remakeView(kesihatan)
+        assertEquals(3, kesihatan.requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
     }
 
     @Test

@@ -187,6 +187,8 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 binding.swipeContainerWebview.visibility = View.VISIBLE
                 binding.swipeContainerWebview.setOnRefreshListener(this)
                 binding.swipeContainerRecyclerview.visibility = View.GONE
+                // A view made again after the first load loads the page into its new WebView.
+                if (isFragmentLoaded) loadWebView(mCategory.api)
             } else {
                 binding.swipeContainerRecyclerview.setOnRefreshListener(this)
                 binding.swipeContainerRecyclerview.visibility = View.VISIBLE
@@ -194,21 +196,27 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 if (mCategory.menu_sub_count != "0") {
                     EventBus.getDefault().register(this)
                     binding.containerSubcategory.visibility = View.VISIBLE
+                    // A view made again after the first load sets up its sub tabs again.
+                    if (isFragmentLoaded) loadSubCategory()
                 } else {
                     binding.containerSubcategory.visibility = View.GONE
                 }
 
                 glideRequestManager = Glide.with(this)
 
-                listingViewModel.articleObservable.observe(viewLifecycleOwner, articleObservable())
-                listingViewModel.moreArticleObservable.observe(
-                    viewLifecycleOwner,
-                    moreArticleObservable()
-                )
-                listingViewModel.articleListLiveDataObservable.observe(
-                    viewLifecycleOwner,
-                    articleObserver()
-                )
+                // Observed once, for the fragment's lifetime: the list outlives a view, so a view
+                // made again is not handed the last page to add a second time.
+                if (!listingViewModel.articleObservable.hasObservers()) {
+                    listingViewModel.articleObservable.observe(this, articleObservable())
+                    listingViewModel.moreArticleObservable.observe(
+                        this,
+                        moreArticleObservable()
+                    )
+                    listingViewModel.articleListLiveDataObservable.observe(
+                        this,
+                        articleObserver()
+                    )
+                }
 
                 mLinearLayoutManager =
                     GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false)
@@ -477,9 +485,10 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             val api = prefs.getString("special_slider_api")
             listingViewModel.getSpecialSlider(api, mTimeStamp!!)
             // LiveData hands its latest value to an observer when it becomes active, so a slider
-            // result is still delivered if it arrives before observe.
+            // result is still delivered if it arrives before observe. It stays observed for the
+            // fragment's lifetime, so a refresh from a view made again still fetches the articles.
             listingViewModel.specialSliderObservable
-                .observe(viewLifecycleOwner, getSpecialSliderObservable())
+                .observe(this, getSpecialSliderObservable())
         } else {
             if (mCategory.menu_type.equals("custom", ignoreCase = true)) {
                 listingViewModel.getArticleListing(

@@ -176,12 +176,19 @@ class SinarPlusMainTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                 mSwipeContainer.setOnRefreshListener(this)
                 mRecyclerView = view.findViewById(R.id.recyclerview)
                 mLottieAnimationView = view.findViewById(R.id.lottie_loading)
+                // A view made again shows the rows already loaded, not the loading animation.
+                if (articleAdsContainer.isNotEmpty()) mLottieAnimationView.visibility = View.GONE
 
-                mSinarPlusListingViewModel.getArticleObservable()
-                    .observe(getViewLifecycleOwner(), articleObservable())
+                // Observed once, for the fragment's lifetime: the list outlives a view, so a view
+                // made again is not handed the last page to add a second time.
+                if (!mSinarPlusListingViewModel.getArticleObservable().hasObservers())
+                {
+                    mSinarPlusListingViewModel.getArticleObservable()
+                        .observe(this, articleObservable())
 
-                mSinarPlusListingViewModel.getMoreArticleObservable()
-                    .observe(getViewLifecycleOwner(), moreArticleObservable())
+                    mSinarPlusListingViewModel.getMoreArticleObservable()
+                        .observe(this, moreArticleObservable())
+                }
 
                 //glide initilization
                 mGlideRequestManager = Glide.with(this)
@@ -281,6 +288,8 @@ class SinarPlusMainTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
             {
                 mSubTab = view.findViewById(R.id.tablayout_subcategory)
                 mViewPager = view.findViewById(R.id.viewpager_subcategory)
+                // A view made again after the first load sets up its sub tabs again.
+                if (isFragmentLoaded) loadSubCategoryTab()
             }
         }
     }

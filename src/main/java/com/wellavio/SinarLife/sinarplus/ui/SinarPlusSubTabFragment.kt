@@ -148,8 +148,14 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             mSwipeContainer.setOnRefreshListener(this)
             mRecyclerView = view.findViewById(R.id.recyclerview)
             mLottieAnimationView = view.findViewById(R.id.lottie_loading)
-            mSinarPlusListingViewModel.getArticleObservable().observe(getViewLifecycleOwner(), articleObservable())
-            mSinarPlusListingViewModel.getMoreArticleObservable().observe(getViewLifecycleOwner(), moreArticleObservable())
+            // A view made again shows the rows already loaded, not the loading animation.
+            if (articleAdsContainer.isNotEmpty()) mLottieAnimationView!!.visibility = View.GONE
+            // Observed once, for the fragment's lifetime: the list outlives a view, so a view made
+            // again is not handed the last page to add a second time.
+            if (!mSinarPlusListingViewModel.getArticleObservable().hasObservers()) {
+                mSinarPlusListingViewModel.getArticleObservable().observe(this, articleObservable())
+                mSinarPlusListingViewModel.getMoreArticleObservable().observe(this, moreArticleObservable())
+            }
             mGlideRequestManager = Glide.with(this)
             mLinearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
             mRecyclerView!!.layoutManager = mLinearLayoutManager
