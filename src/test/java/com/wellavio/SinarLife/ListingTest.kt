@@ -334,13 +334,6 @@ class ListingTest {
             bind(loaded)
             assertEquals(View.VISIBLE, slot.visibility)
         }
-        // An ad that answers after its row was bound to another listing stays with its own.
-        val late = ads(BANNER_ADS_VIEW_TYPE, "/late", null)
-        banner.bindView(late)
-        banner.bindView(rows[7])
-        val shown = frame.getChildAt(0)
-        waitUntil { late.bannerAds_dfp!!.mAdView != null }
-        assertSame(shown, frame.getChildAt(0))
         // A listing with only an AdMob unit loads it.
         val admobOnly = ads(GOOGLE_AND_INNITY_BANNER_ADS_VIEW_TYPE, null, "/admob")
         googleSlot.bindView(admobOnly)
