@@ -99,12 +99,9 @@ class ArticleSliderViewHolder(
                     // the slider returns to the first page.
                     if (sliderPagerAdapter.count == pageSliderPosition) {
                         pageSliderPosition = 0
-                        sliderViewPager.setCurrentItem(pageSliderPosition, true)
-                        pageSliderPosition++
-                    } else {
-                        sliderViewPager.setCurrentItem(pageSliderPosition, true)
-                        pageSliderPosition++
                     }
+                    sliderViewPager.setCurrentItem(pageSliderPosition, true)
+                    pageSliderPosition++
                 }
             }
 

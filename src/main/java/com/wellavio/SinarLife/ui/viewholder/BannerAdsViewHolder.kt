@@ -128,13 +128,13 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
             vg?.removeView(articleAdsListing.bannerAds_dfp?.mAdView)
             adView.removeAllViews()
             adView.addView(articleAdsListing.bannerAds_dfp?.mAdView)
-            articleAdsListing.bannerAds_dfp?.mAdView?.adSize?.let { if (it.height > 0) adView.layoutParams.height = DimensionHelper.convertDpToPixel(context, it.height.toFloat()) }
+            fitToCachedAd(articleAdsListing.bannerAds_dfp?.mAdView)
         } else if (articleAdsListing.bannerAds_admob?.mAdView != null) {
             val vg = articleAdsListing.bannerAds_admob?.mAdView?.parent as? ViewGroup
             vg?.removeView(articleAdsListing.bannerAds_admob?.mAdView)
             adView.removeAllViews()
             adView.addView(articleAdsListing.bannerAds_admob?.mAdView)
-            articleAdsListing.bannerAds_admob?.mAdView?.adSize?.let { if (it.height > 0) adView.layoutParams.height = DimensionHelper.convertDpToPixel(context, it.height.toFloat()) }
+            fitToCachedAd(articleAdsListing.bannerAds_admob?.mAdView)
         } else if (articleAdsListing.bannerAds_dfp != null) {
             val bannerAds: BannerAds? = articleAdsListing.bannerAds_dfp
             val adunit_id = bannerAds?.ads_unit_id
@@ -168,6 +168,12 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
                 }
             }
         }
+    }
+
+    /** Sizes the slot to a cached ad's height in dp; without one the current height stays. */
+    private fun fitToCachedAd(ad: AdManagerAdView?) {
+        val height = ad?.adSize?.height ?: 0
+        if (height > 0) adView.layoutParams.height = DimensionHelper.convertDpToPixel(context, height.toFloat())
     }
 
     fun recycledView() {

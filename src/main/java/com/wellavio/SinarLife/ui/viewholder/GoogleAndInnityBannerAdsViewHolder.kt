@@ -254,7 +254,7 @@ class GoogleAndInnityBannerAdsViewHolder(
             parent?.removeView(articleAdsListing.bannerAds_dfp.mAdView)
             this.adView.removeAllViews()
             this.adView.addView(articleAdsListing.bannerAds_dfp.mAdView)
-            articleAdsListing.bannerAds_dfp.mAdView?.adSize?.let { if (it.height > 0) this.adView.layoutParams.height = DimensionHelper.convertDpToPixel(context, it.height.toFloat()) }
+            fitToCachedAd(articleAdsListing.bannerAds_dfp.mAdView)
         } else {//show innity
             if (prefs.isInnityShow("android_showOrHideInnityBannerAds")) {
                 val props = TargetProperties()
@@ -271,7 +271,7 @@ class GoogleAndInnityBannerAdsViewHolder(
                     parent?.removeView(articleAdsListing.bannerAds_admob.mAdView)
                     this.adView.removeAllViews()
                     this.adView.addView(articleAdsListing.bannerAds_admob.mAdView)
-                    articleAdsListing.bannerAds_admob.mAdView?.adSize?.let { if (it.height > 0) this.adView.layoutParams.height = DimensionHelper.convertDpToPixel(context, it.height.toFloat()) }
+                    fitToCachedAd(articleAdsListing.bannerAds_admob.mAdView)
                 } else {
                     loadDFP(adView, mArticleAdsListing)
                 }
@@ -279,6 +279,12 @@ class GoogleAndInnityBannerAdsViewHolder(
         }
     }
 
+
+    /** Sizes the slot to a cached ad's height in dp; without one the current height stays. */
+    private fun fitToCachedAd(ad: AdManagerAdView?) {
+        val height = ad?.adSize?.height ?: 0
+        if (height > 0) adView.layoutParams.height = DimensionHelper.convertDpToPixel(context, height.toFloat())
+    }
 
     /**
      * Destroys this holder's Innity ad and clears the frame. Cached Google views stay referenced

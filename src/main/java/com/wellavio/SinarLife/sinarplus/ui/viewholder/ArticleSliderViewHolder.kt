@@ -80,12 +80,9 @@ class ArticleSliderViewHolder(itemView: View, private val context: Context, priv
                     dotHandler!!.postDelayed(this, SLIDER_TIMER)
                     if (articleSliderPagerAdapter.count == pageSliderPosition) {
                         pageSliderPosition = 0
-                        sliderViewPager.setCurrentItem(pageSliderPosition, true)
-                        pageSliderPosition++
-                    } else {
-                        sliderViewPager.setCurrentItem(pageSliderPosition, true)
-                        pageSliderPosition++
                     }
+                    sliderViewPager.setCurrentItem(pageSliderPosition, true)
+                    pageSliderPosition++
 
                 }
             }
