@@ -72,13 +72,17 @@ class StartTest {
 
     /** The splash as the launcher (or a forwarded link) starts it, with its animation shown; gives the intent it starts next. */
     private fun runSplash(launch: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): Intent {
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, launch).also { started.add(it) }.setup().get()
+        val controller = Robolectric.buildActivity(SplashScreenActivity::class.java, launch).setup()
+        val splash = controller.get()
         val gif = splash.findViewById<ImageView>(R.id.img_sinar_splash)
         waitUntil { gif.drawable != null }
         // Robolectric never shows the window, so the GIF is made visible as a display would.
         gif.onVisibilityAggregated(true)
         var next: Intent? = null
         waitUntil(30) { next = shadowOf(splash).nextStartedActivity; next != null }
+        // The splash has finished itself; the system then destroys it, so it answers no later change.
+        assertTrue(splash.isFinishing)
+        controller.pause().stop().destroy()
         return next!!
     }
 
