@@ -14,15 +14,15 @@ class SinarPlusListingAPI {
      * results, so callers can tell a failure apart from an empty page.
      */
     suspend fun getListing(
-        mlocation_id: String?,
-        feed_type: String?,
-        mpage: Int,
-        per: Int,
-        mlang: String?
+        endpoint: String?,
+        category_id: String?,
+        number_of_post: Int,
+        page_number: Int,
+        timestamp: String?
     ): MutableList<Article>? {
         return try {
             val response: Response<MutableList<Article>> =
-                RestService.create().getArticleListing(mlocation_id, feed_type, mpage, per, mlang)
+                RestService.create().getArticleListing(endpoint, category_id, number_of_post, page_number, timestamp)
             Log.e(TAG, response.raw().request().url().toString())
             if (response.isSuccessful()) {
                 // If a successful response has a null body, the !! throws. The catch below then
@@ -40,15 +40,15 @@ class SinarPlusListingAPI {
      * Issues the same request as getListing, with the same null and empty-list results.
      */
     suspend fun getMoreListing(
-        mlocation_id: String?,
-        feed_type: String?,
-        mpage: Int,
-        per: Int,
-        mlang: String?
+        endpoint: String?,
+        category_id: String?,
+        number_of_post: Int,
+        page_number: Int,
+        timestamp: String?
     ): MutableList<Article>? {
         return try {
             val response: Response<MutableList<Article>> =
-                RestService.create().getArticleListing(mlocation_id, feed_type, mpage, per, mlang)
+                RestService.create().getArticleListing(endpoint, category_id, number_of_post, page_number, timestamp)
             Log.e(TAG, response.raw().request().url().toString())
             if (response.isSuccessful) {
                 val result: MutableList<Article> = response.body()!!
