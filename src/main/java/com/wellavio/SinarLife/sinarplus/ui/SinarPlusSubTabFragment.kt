@@ -64,10 +64,10 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         // A new timestamp is taken only on a full reload (first load or pull-to-refresh).
         mTimeStamp = TimeStampHelper.getMilliseconds()
         // Custom menus request by API only, with no category id.
-        if (sinarPlusCategory!!.menu_type.equals(KEY_CUSTOM, ignoreCase = true)) {
-            mSinarPlusListingViewModel!!.getListing(sinarPlusCategory!!.api, null, QUERY_LIMIT, 1, mTimeStamp!!)
+        if (sinarPlusCategory.menu_type.equals(KEY_CUSTOM, ignoreCase = true)) {
+            mSinarPlusListingViewModel.getListing(sinarPlusCategory.api, null, QUERY_LIMIT, 1, mTimeStamp)
         } else {
-            mSinarPlusListingViewModel!!.getListing(sinarPlusCategory!!.api, sinarPlusCategory!!.cat_id, QUERY_LIMIT, 1, mTimeStamp!!)
+            mSinarPlusListingViewModel.getListing(sinarPlusCategory.api, sinarPlusCategory.cat_id, QUERY_LIMIT, 1, mTimeStamp)
         }
     }
 
@@ -96,7 +96,7 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         savedInstanceState: Bundle?
     ): View? {
         // "page" categories get the default Fragment view instead of the listing layout.
-        return if (sinarPlusCategory!!.menu_type == "page") {
+        return if (sinarPlusCategory.menu_type == "page") {
             Log.e(TAG, "inflate webview layout")
             super.onCreateView(inflater, container, savedInstanceState)
         } else {
@@ -105,17 +105,17 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun onRefresh() {
-        if (sinarPlusCategory!!.menu_type == "page") {
+        if (sinarPlusCategory.menu_type == "page") {
             Log.e(TAG, "refresh web view")
         } else {
             // The list is emptied and the adapter notified before reloading, so no rows point at
             // removed items while page 1 is fetched.
-            if (articleAdsContainer!!.size > 0) {
-                articleAdsContainer!!.clear()
+            if (articleAdsContainer.size > 0) {
+                articleAdsContainer.clear()
             }
             // Page numbering restarts; the page 1 response moves it to 2.
             pageNumber = 1
-            mLottieAnimationView!!.visibility = View.VISIBLE
+            mLottieAnimationView.visibility = View.VISIBLE
             mAdapter.notifyDataSetChanged()
             loadListing()
         }
@@ -125,12 +125,12 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         super.onResume()
         // The request manager is only created for non-"page" categories, so it may not exist here.
         if (this::mGlideRequestManager.isInitialized) {
-            mGlideRequestManager!!.resumeRequests()
+            mGlideRequestManager.resumeRequests()
         }
         // The first load runs once per fragment instance, not on every resume.
         if (!isFragmentLoaded) {
             isFragmentLoaded = true
-            if (sinarPlusCategory!!.menu_type == "page") {
+            if (sinarPlusCategory.menu_type == "page") {
                 Log.e(TAG, "load web view")
             } else {
                 Log.e(TAG, "load listing")
@@ -141,7 +141,7 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (sinarPlusCategory!!.menu_type == "page") {
+        if (sinarPlusCategory.menu_type == "page") {
             Log.e(TAG, "load webview")
         } else {
             mSwipeContainer = view.findViewById(R.id.swipe_container)
@@ -149,7 +149,7 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             mRecyclerView = view.findViewById(R.id.recyclerview)
             mLottieAnimationView = view.findViewById(R.id.lottie_loading)
             // A view made again shows the rows already loaded, not the loading animation.
-            if (articleAdsContainer.isNotEmpty()) mLottieAnimationView!!.visibility = View.GONE
+            if (articleAdsContainer.isNotEmpty()) mLottieAnimationView.visibility = View.GONE
             // Observed once, for the fragment's lifetime: the list outlives a view, so a view made
             // again is not handed the last page to add a second time.
             if (!mSinarPlusListingViewModel.getArticleObservable().hasObservers()) {
@@ -158,14 +158,14 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             }
             mGlideRequestManager = Glide.with(this)
             mLinearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-            mRecyclerView!!.layoutManager = mLinearLayoutManager
+            mRecyclerView.layoutManager = mLinearLayoutManager
             mAdapter = ListingAdapter(
                 (requireActivity().application as SinarApp).getIMAdEngage(),
                 requireActivity(),
                 mContext,
                 childFragmentManager,
                 articleAdsContainer,
-                mGlideRequestManager!!, favouriteViewModel)
+                mGlideRequestManager, favouriteViewModel)
 
             // Mark the matching listed article as favourite, for as long as this view lives
             favouriteViewModel.favouriteLive.observe(getViewLifecycleOwner(), Observer { article ->
@@ -178,25 +178,25 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     }
                 }
             })
-            mRecyclerView!!.adapter = mAdapter
-            mRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            mRecyclerView.adapter = mAdapter
+            mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val totalItemCount = mLinearLayoutManager!!.itemCount
+                    val totalItemCount = mLinearLayoutManager.itemCount
                     // Load the next page only when a previous response has arrived, the last
                     // visible row is within 8 of the end, and at least one full page of 20 exists.
                     // With 20 rows, last visible position 12 gives 12 + 8 = 20, which is not more
                     // than 20; position 13 gives 21 and triggers.
-                    if (isAPIDataLoaded && mLinearLayoutManager!!.findLastVisibleItemPosition() + LOAD_MORE_THRESHOLD > totalItemCount && totalItemCount >= QUERY_LIMIT) {
+                    if (isAPIDataLoaded && mLinearLayoutManager.findLastVisibleItemPosition() + LOAD_MORE_THRESHOLD > totalItemCount && totalItemCount >= QUERY_LIMIT) {
                         // Cleared before the request so further scroll events do not start another
                         // request until one of the observers sets it back.
                         isAPIDataLoaded = false
-                        if (sinarPlusCategory!!.menu_type.equals(KEY_CUSTOM, ignoreCase = true)) {
+                        if (sinarPlusCategory.menu_type.equals(KEY_CUSTOM, ignoreCase = true)) {
                             // Reuses the timestamp from the last full load so every page of one
                             // listing is requested with the same value.
-                            mSinarPlusListingViewModel!!.getMoreListing(sinarPlusCategory!!.api, null, QUERY_LIMIT, pageNumber, mTimeStamp!!)
+                            mSinarPlusListingViewModel.getMoreListing(sinarPlusCategory.api, null, QUERY_LIMIT, pageNumber, mTimeStamp)
                         } else {
-                            mSinarPlusListingViewModel!!.getMoreListing(sinarPlusCategory!!.api, sinarPlusCategory!!.cat_id, QUERY_LIMIT, pageNumber, mTimeStamp!!)
+                            mSinarPlusListingViewModel.getMoreListing(sinarPlusCategory.api, sinarPlusCategory.cat_id, QUERY_LIMIT, pageNumber, mTimeStamp)
                         }
                     }
                 }
@@ -208,7 +208,7 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         return Observer { articleAdsListingList: List<ArticleAdsListing>? ->
             isAPIDataLoaded = true
             // Stop the refresh spinner whether the load succeeded or failed.
-            mSwipeContainer!!.isRefreshing = false
+            mSwipeContainer.isRefreshing = false
             // A null list is treated as a connection failure; the page number is left unchanged.
             if (articleAdsListingList == null) {
                 if (mCoordinatorLayout != null) {
@@ -222,9 +222,9 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                 // After the first page arrives this becomes 2, so the first load-more asks for
                 // page 2.
                 pageNumber++
-                mLottieAnimationView!!.visibility = View.GONE
-                articleAdsContainer!!.addAll(articleAdsListingList)
-                mAdapter!!.notifyDataSetChanged()
+                mLottieAnimationView.visibility = View.GONE
+                articleAdsContainer.addAll(articleAdsListingList)
+                mAdapter.notifyDataSetChanged()
             } else {
                 if (mCoordinatorLayout != null) {
                     Snackbar.make(mCoordinatorLayout!!, R.string.empty_news, Snackbar.LENGTH_LONG).show()
@@ -240,8 +240,8 @@ class SinarPlusSubTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             if (articleAdsListingList.size > 0) {
                 Log.e(TAG, "moreArticleObservable : " + articleAdsListingList.size)
                 pageNumber++
-                articleAdsContainer!!.addAll(articleAdsListingList)
-                mAdapter!!.notifyDataSetChanged()
+                articleAdsContainer.addAll(articleAdsListingList)
+                mAdapter.notifyDataSetChanged()
             } else {
                 if (mCoordinatorLayout != null) {
                     Snackbar.make(mCoordinatorLayout!!, R.string.no_more_news, Snackbar.LENGTH_LONG).show()
