@@ -240,15 +240,14 @@ class SinarPlusMainTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                     {
 
                         super.onScrolled(recyclerView, dx, dy)
-                        // This holds the adapter's total item count, not only the rows on screen.
-                        val visibleItemCount = mLinearLayoutManager.itemCount
+                        val totalItemCount = mLinearLayoutManager.itemCount
                         val lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition()
                         // Loads the next page when the last visible row comes within
                         // LOAD_MORE_THRESHOLD rows of the end. For example, with 20 rows the last
                         // visible position must reach 13, because 13 + 8 = 21 > 20. A list shorter
                         // than QUERY_LIMIT never pages. isAPIDataLoaded blocks a second request
                         // while one is in flight.
-                        if (isAPIDataLoaded && lastVisibleItem + LOAD_MORE_THRESHOLD > visibleItemCount && visibleItemCount >= QUERY_LIMIT)
+                        if (isAPIDataLoaded && lastVisibleItem + LOAD_MORE_THRESHOLD > totalItemCount && totalItemCount >= QUERY_LIMIT)
                         {
                             // Cleared before the request so the many onScrolled calls during one
                             // fling fire only one load. Either observer sets it back to true.
@@ -492,10 +491,8 @@ class SinarPlusMainTabFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
 
         viewPageAdapter.notifyDataSetChanged()
         //send first analytics
-        var tabName = ""
         try {
-            tabName = viewPageAdapter.getPageTitle(0).toString()
-            SinarAnalytic.sendAnalytics(tabName, mContext)
+            SinarAnalytic.sendAnalytics(viewPageAdapter.getPageTitle(0).toString(), mContext)
         }catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
         }
