@@ -21,10 +21,9 @@ class TabAdapter(fragmentManager: FragmentManager, private var fragmentList: Lis
      */
     override fun getPageTitle(position: Int): CharSequence? {
         return if (getItem(position).requireArguments().containsKey("SinarPlusCategory")) {
-            val language = getItem(position).requireArguments().getParcelable<SinarPlusCategory>("SinarPlusCategory")
-            if (language!!.title != null) {
-                val title = language.title
-                title
+            val category = getItem(position).requireArguments().getParcelable<SinarPlusCategory>("SinarPlusCategory")
+            if (category!!.title != null) {
+                category.title
             } else {
                 null
             }
