@@ -254,11 +254,9 @@ class SinarPlusListingViewModel : ViewModel() {
                     // Only a full page gets the slider layout. A short page is laid out as plain
                     // articles with ads.
                     if (list.size >= number_of_post){
-                        val listAll = processListingWithNormalSlider(list)
-                        articleAdsListing.value = listAll
+                        articleAdsListing.value = processListingWithNormalSlider(list)
                     } else {
-                        val listAll = processListing(list)
-                        articleAdsListing.value = listAll
+                        articleAdsListing.value = processListing(list)
                     }
                 } else articleAdsListing.value = ArrayList()
             } else articleAdsListing.value = null
@@ -283,8 +281,7 @@ class SinarPlusListingViewModel : ViewModel() {
 
             if (res != null) {
                 if (res.isNotEmpty()) {
-                    val listAll = processListing(res)
-                    articleAdsMoreListing.value = listAll
+                    articleAdsMoreListing.value = processListing(res)
                 } else articleAdsMoreListing.value = ArrayList()
             } else articleAdsMoreListing.value = ArrayList()
         }
