@@ -35,13 +35,13 @@ class ArticleSliderViewHolder(itemView: View, private val context: Context, priv
             sliderViewPager.layoutParams.height = (0.6 * displayMetrics.widthPixels).toInt()
 
             val articleSliderPagerAdapter = SliderPagerAdapter(fm)
-            val dummyArticleSliderList: MutableList<ArticleSliderFragment> = ArrayList()
+            val sliderFragmentList: MutableList<ArticleSliderFragment> = ArrayList()
             for (article: Article in articleSliderList) {
-                dummyArticleSliderList.add(
+                sliderFragmentList.add(
                         ArticleSliderFragment.newInstance(article)
                 )
             }
-            articleSliderPagerAdapter.addArticleSliderContainer(dummyArticleSliderList)
+            articleSliderPagerAdapter.addArticleSliderContainer(sliderFragmentList)
             sliderViewPager.adapter = articleSliderPagerAdapter
             articleSliderPagerAdapter.notifyDataSetChanged()
             sliderViewPager.offscreenPageLimit = 1
