@@ -74,13 +74,13 @@ class ArticleSliderFragment : Fragment() {
         // parent's lifecycle, not just this page's. onPause/onResume rely on this field, which is
         // set here before onResume runs.
         glideRequestManager = if (null != parentFragment) Glide.with(requireParentFragment()) else Glide.with(this)
-        val relativeLayout: FrameLayout = view.findViewById<CardView>(R.id.cardview_article_slider)
+        val cardArticleSlider: FrameLayout = view.findViewById<CardView>(R.id.cardview_article_slider)
         val txtTitle = view.findViewById<TextView>(R.id.txt_article_title)
         val txtTime = view.findViewById<TextView>(R.id.txt_article_time)
         val imgCover = view.findViewById<AdjustableImageView>(R.id.img_article_cover)
         val icPlay = view.findViewById<ImageView>(R.id.ic_play_ontop)
         // Clicks are only posted as an event carrying this article. Subscribers decide what opens.
-        relativeLayout.setOnClickListener(object : OnOneOffClickListener() {
+        cardArticleSlider.setOnClickListener(object : OnOneOffClickListener() {
             override fun onSingleClick(v: View?) {
                 val articleListingClicked = ArticleListingClicked()
                 articleListingClicked.article = article
