@@ -21,15 +21,15 @@ class IntentForwardingActivity : AppCompatActivity() {
             intent.replaceExtras(Bundle())
 
             // The body is the JSON string {"url": "<incoming uri>"}.
-            val gson = JSONObject()
-            gson.put("url", "$it")
+            val jsonObject = JSONObject()
+            jsonObject.put("url", "$it")
 
             val api by lazy {
                 RestService.create()
             }
             // The incoming intent is retargeted with setClass and forwarded, so its data and the
             // extras set here carry on to the next screen.
-            api.getLinkConverter(gson.toString()).enqueue(object : Callback<LinkConverter> {
+            api.getLinkConverter(jsonObject.toString()).enqueue(object : Callback<LinkConverter> {
                 override fun onFailure(call: Call<LinkConverter>, t: Throwable) {
                     intent.setClass(this@IntentForwardingActivity, SplashScreenActivity::class.java)
                     startActivity(intent)
@@ -42,9 +42,9 @@ class IntentForwardingActivity : AppCompatActivity() {
                 ) {
                     response.apply {
                         if (isSuccessful) {
-                            body()?.let { _link ->
-                                if (_link.status) {
-                                    intent.putExtra("article", _link.article)
+                            body()?.let { link ->
+                                if (link.status) {
+                                    intent.putExtra("article", link.article)
                                 } else {
                                     intent.putExtra("url-open-in-app-browser", "$it")
                                 }
@@ -73,7 +73,6 @@ class IntentForwardingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         handleIntent(intent)
     }
 
