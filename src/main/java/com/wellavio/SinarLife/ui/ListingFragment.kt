@@ -70,7 +70,7 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     private lateinit var mAdapter: ArticleListingAdapter
     private lateinit var mContext: Context
     private lateinit var mCategory: Category
-    private lateinit var mLinearLayoutManager: GridLayoutManager
+    private lateinit var mGridLayoutManager: GridLayoutManager
     private var fullScreenVideoDialog: Dialog? = null
     private var mCoordinatorLayout: CoordinatorLayout? = null
     private val articleAdsContainer: MutableList<ArticleAdsListing> = arrayListOf()
@@ -218,12 +218,12 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     )
                 }
 
-                mLinearLayoutManager =
+                mGridLayoutManager =
                     GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false)
                 // The preference is read on each call, so a compact mode change applies without a
                 // new layout manager. The size check covers positions queried before the adapter
                 // holds them.
-                mLinearLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                mGridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
                         // Items of view type 100014 take half the row outside of large mode
                         return if (prefs.getString("COMPACT_MODE_TYPE") != CompactModeType.LARGE_MODE.name && this@ListingFragment::mAdapter.isInitialized && position < mAdapter.itemCount && mAdapter.getItemViewType(
@@ -232,7 +232,7 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         ) 1 else 2
                     }
                 }
-                binding.recyclerview.layoutManager = mLinearLayoutManager
+                binding.recyclerview.layoutManager = mGridLayoutManager
                 val imAdEngage = (requireActivity().application as SinarApp).imAdEngage
                 mAdapter = ArticleListingAdapter(
                     imAdEngage,
@@ -269,9 +269,9 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         super.onScrolled(recyclerView, dx, dy)
                         // Example: with 20 items loaded, the last visible position must reach 13,
                         // because 13 + 8 = 21 > 20.
-                        val totalItemCount = mLinearLayoutManager.itemCount
+                        val totalItemCount = mGridLayoutManager.itemCount
                         val visibleItemCount =
-                            mLinearLayoutManager.findLastVisibleItemPosition() + 8
+                            mGridLayoutManager.findLastVisibleItemPosition() + 8
                         // Load the next page shortly before the end of the list is reached
                         if (isAPIDataLoaded && visibleItemCount > totalItemCount && totalItemCount >= 20 && mTimeStamp != null) {
                             // Cleared before the request so further scroll events cannot send
@@ -321,22 +321,22 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     if (count > 0) {
                         // Walks every page and selects the first one whose menuId equals the
                         // event's childId. It switches only if the ViewPager already has more than
-                        // ii child views.
-                        var x = 0
+                        // position child views.
+                        var nextPosition = 0
                         while (true) {
-                            val ii = x
-                            x += 1
-                            val fragment = pagerAdapter.getItem(ii)
+                            val position = nextPosition
+                            nextPosition += 1
+                            val fragment = pagerAdapter.getItem(position)
                             if (fragment is ListingFragment) {
                                 if (fragment.menuId == subNavEvent.childId) {
                                     val childCount = _binding?.viewpagerSubcategory?.childCount ?: 0
-                                    if (childCount > ii) {
-                                        _binding?.viewpagerSubcategory?.setCurrentItem(ii, true)
+                                    if (childCount > position) {
+                                        _binding?.viewpagerSubcategory?.setCurrentItem(position, true)
                                         break
                                     }
                                 }
                             }
-                            if (x >= count) {
+                            if (nextPosition >= count) {
                                 break
                             }
                         }
@@ -466,10 +466,10 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         return Observer<List<Article>> { list ->
             if (list != null) {
                 if (list.isNotEmpty()) {
-                    val listAdsListing = list.map {
+                    val mobileArticles = list.map {
                         MobileArticle(mCategory.menu_id, it.ID, it)
                     }.toMutableList()
-                    listingViewModel.insertArticleList(listAdsListing)
+                    listingViewModel.insertArticleList(mobileArticles)
                 }
             }
         }
