@@ -231,8 +231,8 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         }
     }
 
-    private fun insertMenuItemIcons(context: Context, menuBuilder: PopupMenu) {
-        val menu: Menu = menuBuilder.menu
+    private fun insertMenuItemIcons(context: Context, popupMenu: PopupMenu) {
+        val menu: Menu = popupMenu.menu
 
         if (hasIcon(menu)) {
             for (i in 0 until menu.size()) {
@@ -278,8 +278,8 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         return false
     }
 
-    override fun currentTabPosition(mTabPositionLastSelectedFromCallBack: Int) {
-        this.mTabPositionLastSelectedFromCallBack = mTabPositionLastSelectedFromCallBack
+    override fun currentTabPosition(position: Int) {
+        mTabPositionLastSelectedFromCallBack = position
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -312,14 +312,14 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
     }
 
     private fun showBottomMorePopUpMenu() {
-        val menuBuilder = PopupMenu(this, findViewById(R.id.navigation_more))
-        val inflater: MenuInflater = menuBuilder.getMenuInflater()
-        inflater.inflate(R.menu.bottom_nav_more_menu, menuBuilder.getMenu())
-        menuBuilder.setOnMenuItemClickListener(this)
-        insertMenuItemIcons(this, menuBuilder)
+        val popupMenu = PopupMenu(this, findViewById(R.id.navigation_more))
+        val inflater: MenuInflater = popupMenu.getMenuInflater()
+        inflater.inflate(R.menu.bottom_nav_more_menu, popupMenu.getMenu())
+        popupMenu.setOnMenuItemClickListener(this)
+        insertMenuItemIcons(this, popupMenu)
 
         if (!isFinishing) {
-            menuBuilder.show()
+            popupMenu.show()
         }
     }
 
@@ -803,7 +803,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
     private fun goToPlayStore() {
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
-        } catch (e2: ActivityNotFoundException) {
+        } catch (e: ActivityNotFoundException) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
         }
     }
@@ -895,9 +895,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 
         EventBus.getDefault().unregister(this)
         if (alertDialogAppVersion != null) {
-            if (alertDialogAppVersion != null && alertDialogAppVersion != null) {
-                alertDialogAppVersion!!.dismiss()
-            }
+            alertDialogAppVersion!!.dismiss()
         }
         super.onDestroy()
     }
