@@ -33,8 +33,8 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
 
     private val mMainContainer: MutableList<AdjustableCategory> = ArrayList() //Original View List Data
     private val mDoContainer: MutableList<AdjustableCategory> = ArrayList() //Selected categories, saved to preferences on back press
-    private val tempIOffContainer: MutableList<AdjustableCategory> = ArrayList() //check existing or new with Done Container
-    private val tempIOnContainer: MutableList<AdjustableCategory> = ArrayList() //check existing or new with Done Container
+    private val intelligentOffSnapshot: MutableList<AdjustableCategory> = ArrayList() //check existing or new with Done Container
+    private val intelligentOnSnapshot: MutableList<AdjustableCategory> = ArrayList() //check existing or new with Done Container
     private val mUndoContainer: MutableList<AdjustableCategory> = ArrayList() //Unselected categories
 
     private var current_tab_position = 0
@@ -49,7 +49,7 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
                 mUndoContainer.clear()
                 // Each load path resets only its own snapshot. onBackPressed compares against the
                 // one chosen by isIntelligentOnBool.
-                tempIOnContainer.clear()
+                intelligentOnSnapshot.clear()
                 // LinkedHashSet keeps first-insertion order and drops repeats, so the final order
                 // is locked, then click-count order, then any remaining selected categories in
                 // stored order. A category met again in a later loop keeps its earlier place. This
@@ -58,8 +58,8 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
                 val categoryList = prefs.getCategory("PREF_KEY_CATEGORY")
 
                 // The first header always sits at position 0, ahead of every category.
-                val aCategorySticky = AdjustableCategory(AdjustableCategoryViewType.TITLE_HEADER1, getString(R.string.dynamic_menu_header1), null)
-                mMainContainer.add(aCategorySticky)
+                val header1Row = AdjustableCategory(AdjustableCategoryViewType.TITLE_HEADER1, getString(R.string.dynamic_menu_header1), null)
+                mMainContainer.add(header1Row)
 
                 // Add all Lock Menu
                 for (category in categoryList!!) {
@@ -69,10 +69,10 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
                 }
 
                 // Order by Count Click
-                for (count_click in countClickList) {
+                for (countClick in countClickList) {
                     // Only selected categories are promoted by click count. Clicked but unselected
                     // ones stay in the lower section.
-                    categoryList.find { it.menu_id == count_click.category.menu_id }?.let { category ->
+                    categoryList.find { it.menu_id == countClick.category.menu_id }?.let { category ->
                         if (category.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_SELECTED) {
                             // if statement above - just to make sure no Category Unselected existing
                             categoryListUniqueSet.add(category)
@@ -90,14 +90,14 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
                 for (category in categoryListUniqueSet) {
                     // The category's own view type is kept, so locked entries stay locked in the
                     // adapter.
-                    val aCategorySelected1 = AdjustableCategory(category.adjustableCategoryViewType, null, category)
-                    mMainContainer.add(aCategorySelected1)
-                    mDoContainer.add(aCategorySelected1)
-                    tempIOnContainer.add(aCategorySelected1)
+                    val selectedRow = AdjustableCategory(category.adjustableCategoryViewType, null, category)
+                    mMainContainer.add(selectedRow)
+                    mDoContainer.add(selectedRow)
+                    intelligentOnSnapshot.add(selectedRow)
                 }
 
-                val aCategorySticky2 = AdjustableCategory(AdjustableCategoryViewType.TITLE_HEADER2, getString(R.string.dynamic_menu_header2), null)
-                mMainContainer.add(aCategorySticky2)
+                val header2Row = AdjustableCategory(AdjustableCategoryViewType.TITLE_HEADER2, getString(R.string.dynamic_menu_header2), null)
+                mMainContainer.add(header2Row)
 
                 val unselectedCategoryList: MutableList<AdjustableCategory> = ArrayList()
                 for (category in categoryList) {
@@ -115,8 +115,8 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
                 // With no click data, this falls back to the stored order, which is then also the
                 // snapshot onBackPressed compares while intelligent mode is on.
                 processAdjustableCategory()
-                tempIOnContainer.clear()
-                tempIOnContainer.addAll(tempIOffContainer)
+                intelligentOnSnapshot.clear()
+                intelligentOnSnapshot.addAll(intelligentOffSnapshot)
             }
         }
     }
@@ -135,24 +135,24 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
         mMainContainer.clear()
         mDoContainer.clear()
         mUndoContainer.clear()
-        tempIOffContainer.clear()
+        intelligentOffSnapshot.clear()
         val categoryList = prefs.getCategory("PREF_KEY_CATEGORY")
 
-        val aCategorySticky = AdjustableCategory(AdjustableCategoryViewType.TITLE_HEADER1, getString(R.string.dynamic_menu_header1), null)
-        mMainContainer.add(aCategorySticky)
+        val header1Row = AdjustableCategory(AdjustableCategoryViewType.TITLE_HEADER1, getString(R.string.dynamic_menu_header1), null)
+        mMainContainer.add(header1Row)
         for (category in categoryList!!) {
             if (category.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_LOCKED || category.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_SELECTED) {
-                val aCategorySelected1 = AdjustableCategory(category.adjustableCategoryViewType, null, category)
-                mMainContainer.add(aCategorySelected1)
-                mDoContainer.add(aCategorySelected1)
+                val selectedRow = AdjustableCategory(category.adjustableCategoryViewType, null, category)
+                mMainContainer.add(selectedRow)
+                mDoContainer.add(selectedRow)
                 // Both mDoContainer and the snapshot hold the same AdjustableCategory objects, so
                 // they are equal until the order or membership changes.
-                tempIOffContainer.add(aCategorySelected1)
+                intelligentOffSnapshot.add(selectedRow)
             }
         }
 
-        val aCategorySticky2 = AdjustableCategory(AdjustableCategoryViewType.TITLE_HEADER2, getString(R.string.dynamic_menu_header2), null)
-        mMainContainer.add(aCategorySticky2)
+        val header2Row = AdjustableCategory(AdjustableCategoryViewType.TITLE_HEADER2, getString(R.string.dynamic_menu_header2), null)
+        mMainContainer.add(header2Row)
 
         val unselectedCategoryList: MutableList<AdjustableCategory> = ArrayList()
         for (category in categoryList) {
@@ -170,7 +170,7 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
     override fun onBackPressed() {
         if (isIntelligentOnBool) {
             //intelligent on
-            if (tempIOnContainer != mDoContainer) {
+            if (intelligentOnSnapshot != mDoContainer) {
                 val doList: MutableList<Category> = ArrayList()
                 for (adjustableCategory in mDoContainer) {
                     doList.add(adjustableCategory.category!!)
@@ -188,7 +188,7 @@ class MenuArrangeActivity : AppCompatActivity(), IntelligentClickCallBack {
             }
         } else{
             //intelligent off
-            if (tempIOffContainer != mDoContainer) {
+            if (intelligentOffSnapshot != mDoContainer) {
                 val doList: MutableList<Category> = ArrayList()
                 for (adjustableCategory in mDoContainer) {
                     doList.add(adjustableCategory.category!!)
