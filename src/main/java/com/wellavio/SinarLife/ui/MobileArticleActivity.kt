@@ -160,9 +160,9 @@ class MobileArticleActivity : AppCompatActivity(), View.OnClickListener, AdExecu
     @JavascriptInterface
     fun getTextSize() {
         Handler(Looper.getMainLooper()).postDelayed({
-            val intValue = prefs.getInt("TEXT_SIZE_VALUE_V2")
-            if (intValue in 1..6) {
-                binding.webviewMobileArticle.loadUrl("javascript:setTextSize($intValue)")
+            val savedTextSize = prefs.getInt("TEXT_SIZE_VALUE_V2")
+            if (savedTextSize in 1..6) {
+                binding.webviewMobileArticle.loadUrl("javascript:setTextSize($savedTextSize)")
             } else {
                 binding.webviewMobileArticle.loadUrl("javascript:setTextSize(3)")
             }

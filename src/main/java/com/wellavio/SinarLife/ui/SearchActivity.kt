@@ -49,10 +49,9 @@ class SearchActivity : AppCompatActivity() {
                     val bodyResponse = response.body()
                     if (bodyResponse != null) {
                         if (bodyResponse.status) {
-                            val mData = bodyResponse.article
                             //Start Intent Activity
                             val intent = Intent(this@SearchActivity, MobileArticleActivity::class.java)
-                            intent.putExtra("article", mData)
+                            intent.putExtra("article", bodyResponse.article)
                             startActivity(intent)
                         } else {
                             CustomChromeTab.loadCustomChromeTab(this@SearchActivity, oriUrl)

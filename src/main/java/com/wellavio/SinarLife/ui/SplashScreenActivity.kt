@@ -94,7 +94,7 @@ class SplashScreenActivity : AppCompatActivity() {
                 ): Boolean {
                     // Playing once makes onAnimationEnd fire a single time, so the data chain
                     // starts once, after the animation finishes.
-                    resource!!.setLoopCount(1)
+                    resource.setLoopCount(1)
                     resource.registerAnimationCallback(object :
                         Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable?) {
@@ -127,7 +127,7 @@ class SplashScreenActivity : AppCompatActivity() {
         splashScreenViewModel.getLocalNewsCategoryLiveDataObservable().observe(this, localNewsCategoryObservable())
         splashScreenViewModel.getVideoCategoryLiveDataObservable().observe(this, videoCategoryObservable())
         splashScreenViewModel.getKhasObservable().observe(this, khasObservable())
-        splashScreenViewModel.getEksklusifObservable().observe(this, eskuslifObservable())
+        splashScreenViewModel.getEksklusifObservable().observe(this, eksklusifObservable())
         splashScreenViewModel.getSuaraObservable().observe(this, suaraObservable())
         splashScreenViewModel.getSubCategoryObservable().observe(this, subCategoryObservable())
         splashScreenViewModel.getSinarPlusObservable().observe(this, sinarPlusCategoryObservable())
@@ -180,7 +180,7 @@ class SplashScreenActivity : AppCompatActivity() {
         }
     }
 
-    private fun eskuslifObservable(): Observer<List<Category>> {
+    private fun eksklusifObservable(): Observer<List<Category>> {
         return Observer { list ->
             if (list != null && list.size > 0) {
                 prefs.setCategory("PREF_KEY_ESKLUSIF_CATEGORY", list)
