@@ -47,7 +47,7 @@ class ArticleListingAdapter(
     localNewsList: List<LocalNews>,
     private val specialSliderContainer: MutableList<Article>,
     private val favouriteViewModel: FavouriteViewModel,
-    private var compatType: String?
+    private var compactType: String?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val WEBVIEW_BANNER_VIEW_TYPE = 10000
@@ -68,10 +68,10 @@ class ArticleListingAdapter(
      */
     private val localNewsContainer: MutableList<LocalNews> = localNewsList.toMutableList()
 
-    fun getCompatType(): String? = compatType
+    fun getCompactType(): String? = compactType
 
-    fun setCompatType(compatType: String?) {
-        this.compatType = compatType
+    fun setCompactType(compactType: String?) {
+        this.compactType = compactType
         notifyDataSetChanged()
     }
 
@@ -92,7 +92,7 @@ class ArticleListingAdapter(
             ArticleListingViewType.ARTICLE_SPECIAL_SLIDER_VIEW_TYPE -> ARTICLE_SPECIAL_SLIDER_VIEW_TYPE
             ArticleListingViewType.ARTICLE_SLIDER_VIEW_TYPE -> ARTICLE_SLIDER_VIEW_TYPE
             ArticleListingViewType.ARTICLE_BIG_IMG_VIEW_TYPE ->
-                if (compatType == CompactModeType.LARGE_MODE.name) ARTICLE_BIG_IMG_VIEW_TYPE else ARTICLE_GRID_IMG_VIEW_TYPE
+                if (compactType == CompactModeType.LARGE_MODE.name) ARTICLE_BIG_IMG_VIEW_TYPE else ARTICLE_GRID_IMG_VIEW_TYPE
             ArticleListingViewType.ARTICLE_SMALL_IMG_VIEW_TYPE -> ARTICLE_SMALL_IMG_VIEW_TYPE
             ArticleListingViewType.ARTICLE_GRID_IMG_VIEW_TYPE -> ARTICLE_GRID_IMG_VIEW_TYPE
             ArticleListingViewType.BANNER_ADS_VIEW_TYPE -> BANNER_ADS_VIEW_TYPE

@@ -162,7 +162,7 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // adapter on every resume.
         val compactModeType = prefs.getString("COMPACT_MODE_TYPE")
         if (this::mAdapter.isInitialized) {
-            if (mAdapter.getCompatType() != compactModeType) mAdapter.setCompatType(
+            if (mAdapter.getCompactType() != compactModeType) mAdapter.setCompactType(
                 compactModeType
             )
         }
