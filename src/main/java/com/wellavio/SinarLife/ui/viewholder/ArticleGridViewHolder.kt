@@ -160,11 +160,11 @@ class ArticleGridViewHolder(private val mContext: Context, val category : Catego
             var url = article.web_url
             // Only spaces are percent-encoded. Other characters are sent as they are.
             url = url?.replace(" ", "%20")
-            val mIntent = Intent(Intent.ACTION_SEND)
-            mIntent.type = "text/plain"
-            mIntent.putExtra(Intent.EXTRA_TITLE, title)
-            mIntent.putExtra(Intent.EXTRA_TEXT, "$title\n$url")
-            mContext.startActivity(Intent.createChooser(mIntent, mContext.getString(R.string.share)))
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            shareIntent.type = "text/plain"
+            shareIntent.putExtra(Intent.EXTRA_TITLE, title)
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "$title\n$url")
+            mContext.startActivity(Intent.createChooser(shareIntent, mContext.getString(R.string.share)))
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
         }

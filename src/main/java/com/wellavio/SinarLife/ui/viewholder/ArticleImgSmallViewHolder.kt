@@ -169,11 +169,11 @@ private val favouriteViewModel: FavouriteViewModel
               var url = article.web_url
               // Spaces become %20. No other encoding is applied.
               url = url?.replace(" ", "%20")
-              val mIntent = Intent(Intent.ACTION_SEND)
-              mIntent.type = "text/plain"
-              mIntent.putExtra(Intent.EXTRA_TITLE, title)
-              mIntent.putExtra(Intent.EXTRA_TEXT, "$title\n$url")
-              mContext.startActivity(Intent.createChooser(mIntent, mContext.getString(R.string.share)))
+              val shareIntent = Intent(Intent.ACTION_SEND)
+              shareIntent.type = "text/plain"
+              shareIntent.putExtra(Intent.EXTRA_TITLE, title)
+              shareIntent.putExtra(Intent.EXTRA_TEXT, "$title\n$url")
+              mContext.startActivity(Intent.createChooser(shareIntent, mContext.getString(R.string.share)))
           } catch (e: ActivityNotFoundException) {
               e.printStackTrace()
           }

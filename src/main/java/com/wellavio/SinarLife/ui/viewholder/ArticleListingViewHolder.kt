@@ -95,9 +95,9 @@ class ArticleListingViewHolder(
 
         txtArticleTitle.text = StringFormatHelper.htmlToString(article.post_title!!)
 
-        val sybStr = article.post_content?.toString()
+        val summary = article.post_content?.toString()
 
-        if (sybStr.isNullOrEmpty()){
+        if (summary.isNullOrEmpty()){
             txtArticleContent.text = ""
             txtArticleContent.visibility = View.GONE
         }else{
@@ -127,7 +127,7 @@ class ArticleListingViewHolder(
             txtArticleContent.visibility = View.GONE
         } else {
             ic_play_ontop.visibility = View.GONE
-            txtArticleContent.visibility = if (sybStr.isNullOrEmpty()) View.GONE else View.VISIBLE
+            txtArticleContent.visibility = if (summary.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         }
 
@@ -158,16 +158,16 @@ class ArticleListingViewHolder(
                 val title = StringFormatHelper.htmlToString(article.post_title)
                 // Only spaces are encoded, so the link stays one unbroken token in the shared
                 // text. A null web_url makes the second line read "null".
-                val iUrl = article.web_url?.replace(" ", "%20")
-                val shareint = Intent(Intent.ACTION_SEND)
-                shareint.type = "text/plain"
-                shareint.putExtra(Intent.EXTRA_TITLE, title)
+                val url = article.web_url?.replace(" ", "%20")
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                shareIntent.type = "text/plain"
+                shareIntent.putExtra(Intent.EXTRA_TITLE, title)
                 // The raw string keeps the line break, so the title is the first line and the link
                 // is the second.
-                shareint.putExtra(Intent.EXTRA_TEXT, """$title
-$iUrl""")
+                shareIntent.putExtra(Intent.EXTRA_TEXT, """$title
+$url""")
 
-                context.startActivity(Intent.createChooser(shareint, context.getString(R.string.share)))
+                context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)))
 
             } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()
