@@ -162,17 +162,17 @@ class LocalHorizontalOuterViewHolder(itemView: View, val mContext: Context, glid
 
                     popup.showAtLocation(v, Gravity.CENTER, 0, 0)
 
-                    val mRecyclerView = layout.findViewById<RecyclerView>(R.id.custom_subsite_title_listing)
+                    val arrangeList = layout.findViewById<RecyclerView>(R.id.custom_subsite_title_listing)
 
                     // The arrangement adapter is given localNewsList. Confirm saves that same list
                     // as the chosen order.
-                    val sipmleItemTouch = ManualArrangeSubSiteListingAdapter(mContext, localNewsList)
-                    mRecyclerView.setHasFixedSize(true)
-                    mRecyclerView.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-                    mRecyclerView.adapter = sipmleItemTouch
-                    val callback = LocalNewsSimpleItemTouchHelperCallback(sipmleItemTouch)
+                    val arrangeAdapter = ManualArrangeSubSiteListingAdapter(mContext, localNewsList)
+                    arrangeList.setHasFixedSize(true)
+                    arrangeList.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
+                    arrangeList.adapter = arrangeAdapter
+                    val callback = LocalNewsSimpleItemTouchHelperCallback(arrangeAdapter)
                     val touchHelper = ItemTouchHelper(callback)
-                    touchHelper.attachToRecyclerView(mRecyclerView)
+                    touchHelper.attachToRecyclerView(arrangeList)
 
                     val btnCancel = layout.findViewById<MaterialButton>(R.id.btn_cancel)
 
@@ -197,9 +197,9 @@ class LocalHorizontalOuterViewHolder(itemView: View, val mContext: Context, glid
                             // fresh articles instead of appending to old ones. Only the first is
                             // fetched now; the rest load on snap.
                             if (localNewsList.size > 0) {
-                                for (call in localNewsList.iterator()) {
-                                    call.isLoaded = false
-                                    call.localList.clear()
+                                for (section in localNewsList.iterator()) {
+                                    section.isLoaded = false
+                                    section.localList.clear()
                                 }
 
                                 prefs.setLocalNewsList("PREF_MANUAL_ARRANGE_LOCALNEWS_LIST", localNewsList)

@@ -16,9 +16,9 @@ class ManualArrangeSubSiteListingViewHolder(itemView: View) : RecyclerView.ViewH
     private var button : MaterialButton = itemView.findViewById(R.id.btn_custom_arrange_localnews)
 
 
-    fun bindView(localNew: LocalNews) {
+    fun bindView(localNews: LocalNews) {
 
-        button.text = localNew.local_title
+        button.text = localNews.local_title
 
 
 
