@@ -67,11 +67,11 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
      * nothing is requested, and the frame keeps its current state.
      */
     private fun loadAdMob(adView: FrameLayout, articleAdsListing: ArticleAdsListing) {
-        val adunit_id = articleAdsListing.bannerAds_admob?.ads_unit_id
-        adunit_id?.let { unit_id ->
+        val adsUnitId = articleAdsListing.bannerAds_admob?.ads_unit_id
+        adsUnitId?.let { unitId ->
             val admobAdView = AdManagerAdView(context)
 
-            admobAdView.adUnitId = unit_id
+            admobAdView.adUnitId = unitId
             admobAdView.setAdSizes(getAdSizeInlineAdaptiveBanner())
             admobAdView.loadAd(AdManager.adManagerAdRequest)
             admobAdView.adListener = object : AdListener() {
@@ -137,10 +137,10 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
             fitToCachedAd(articleAdsListing.bannerAds_admob?.mAdView)
         } else if (articleAdsListing.bannerAds_dfp != null) {
             val bannerAds: BannerAds? = articleAdsListing.bannerAds_dfp
-            val adunit_id = bannerAds?.ads_unit_id
+            val adsUnitId = bannerAds?.ads_unit_id
             val dfpAdView = AdManagerAdView(context)
 
-            dfpAdView.adUnitId = adunit_id
+            dfpAdView.adUnitId = adsUnitId
             dfpAdView.setAdSizes(getAdSizeInlineAdaptiveBanner())
             dfpAdView.loadAd(AdManager.adManagerAdRequest)
             dfpAdView.adListener = object : AdListener() {
@@ -178,10 +178,10 @@ class BannerAdsViewHolder(private val context: Context, itemView: View) :
 
     fun recycledView() {
         boundListing = null
-        if (adView!!.childCount > 0) {
-            (adView!!.getChildAt(0).parent as? ViewGroup)?.removeView(adView)
+        if (adView.childCount > 0) {
+            (adView.getChildAt(0).parent as? ViewGroup)?.removeView(adView)
         }
-        adView?.removeAllViews()
+        adView.removeAllViews()
     }
 
     companion object {

@@ -74,13 +74,12 @@ class GoogleAndInnityBannerAdsViewHolder(
     fun loadAdMob(layout: FrameLayout, articleAdsListing: ArticleAdsListing) {
         val admobBanner = articleAdsListing.bannerAds_admob
         admobBanner?.ads_unit_id?.let { adsUnitId ->
-            val mAdView = AdManagerAdView(context)
-            mAdView.adUnitId = adsUnitId
-            mAdView.adSizes = getAdSizeInlineAdaptiveBanner()
-            val adRequest = AdManager.adManagerAdRequest
-            mAdView.loadAd(adRequest)
+            val admobAdView = AdManagerAdView(context)
+            admobAdView.adUnitId = adsUnitId
+            admobAdView.adSizes = getAdSizeInlineAdaptiveBanner()
+            admobAdView.loadAd(AdManager.adManagerAdRequest)
 
-            mAdView.adListener = object : AdListener() {
+            admobAdView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     // A holder bound to another listing meanwhile is left as it is.
                     if (mArticleAdsListing !== articleAdsListing) return
@@ -93,8 +92,8 @@ class GoogleAndInnityBannerAdsViewHolder(
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    if (mArticleAdsListing !== articleAdsListing) { admobBanner.mAdView = mAdView; return }
-                    val adSize = mAdView.adSize
+                    if (mArticleAdsListing !== articleAdsListing) { admobBanner.mAdView = admobAdView; return }
+                    val adSize = admobAdView.adSize
                     if (adSize != null && adSize.height > 0) {
                         val params = layout.layoutParams
                         params.height = DimensionHelper.convertDpToPixel(context, adSize.height.toFloat())
@@ -105,14 +104,14 @@ class GoogleAndInnityBannerAdsViewHolder(
 
                     // The same view may still be attached to another holder's frame, and a view
                     // can have only one parent.
-                    val parent = mAdView.parent as ViewGroup?
-                    parent?.removeView(mAdView)
+                    val parent = admobAdView.parent as ViewGroup?
+                    parent?.removeView(admobAdView)
 
                     layout.removeAllViews()
                     // Caching the loaded view on the listing lets bindView reuse it for the same
                     // item later.
-                    articleAdsListing.bannerAds_admob!!.mAdView = mAdView
-                    layout.addView(mAdView)
+                    articleAdsListing.bannerAds_admob!!.mAdView = admobAdView
+                    layout.addView(admobAdView)
 
                 }
             }
@@ -124,13 +123,12 @@ class GoogleAndInnityBannerAdsViewHolder(
         if (articleAdsListing?.bannerAds_dfp == null) articleAdsListing?.let { loadAdMob(layout, it) }
         articleAdsListing?.bannerAds_dfp?.let { dfpBanner ->
             val adsUnitId = dfpBanner.ads_unit_id
-            val mAdView = AdManagerAdView(context)
-            mAdView.adUnitId = adsUnitId
-            mAdView.adSizes = getAdSizeInlineAdaptiveBanner()
-            val adRequest = AdManager.adManagerAdRequest
-            mAdView.loadAd(adRequest)
+            val dfpAdView = AdManagerAdView(context)
+            dfpAdView.adUnitId = adsUnitId
+            dfpAdView.adSizes = getAdSizeInlineAdaptiveBanner()
+            dfpAdView.loadAd(AdManager.adManagerAdRequest)
 
-            mAdView.adListener = object : AdListener() {
+            dfpAdView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     loadAdMob(layout, articleAdsListing)
                     super.onAdFailedToLoad(adError)
@@ -138,8 +136,8 @@ class GoogleAndInnityBannerAdsViewHolder(
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    if (mArticleAdsListing !== articleAdsListing) { dfpBanner.mAdView = mAdView; return }
-                    val adSize = mAdView.adSize
+                    if (mArticleAdsListing !== articleAdsListing) { dfpBanner.mAdView = dfpAdView; return }
+                    val adSize = dfpAdView.adSize
 
                     if (adSize != null && adSize.height > 0) {
                         val params = layout.layoutParams
@@ -149,11 +147,11 @@ class GoogleAndInnityBannerAdsViewHolder(
                     layout.visibility = View.VISIBLE
                     tvLabel.visibility = View.VISIBLE
 
-                    val parent = mAdView.parent as ViewGroup?
-                    parent?.removeView(mAdView)
+                    val parent = dfpAdView.parent as ViewGroup?
+                    parent?.removeView(dfpAdView)
                     layout.removeAllViews()
-                    dfpBanner.mAdView = mAdView
-                    layout.addView(mAdView)
+                    dfpBanner.mAdView = dfpAdView
+                    layout.addView(dfpAdView)
                 }
             }
 
@@ -249,8 +247,8 @@ class GoogleAndInnityBannerAdsViewHolder(
         // of sending a new request. It must leave its old parent first, because addView throws
         // IllegalStateException for a view that already has a parent.
         if (articleAdsListing.bannerAds_dfp?.mAdView != null) {
-            val adView = articleAdsListing.bannerAds_dfp.mAdView
-            val parent = adView?.parent as ViewGroup?
+            val cachedAdView = articleAdsListing.bannerAds_dfp.mAdView
+            val parent = cachedAdView?.parent as ViewGroup?
             parent?.removeView(articleAdsListing.bannerAds_dfp.mAdView)
             this.adView.removeAllViews()
             this.adView.addView(articleAdsListing.bannerAds_dfp.mAdView)
@@ -266,8 +264,8 @@ class GoogleAndInnityBannerAdsViewHolder(
                 mIMAdEngage?.load(activity, @Suppress("SpellCheckingInspection") "96436", props, this, this, null)
             } else {
                 if (articleAdsListing.bannerAds_admob?.mAdView != null) {
-                    val adView = articleAdsListing.bannerAds_admob.mAdView
-                    val parent = adView?.parent as ViewGroup?
+                    val cachedAdView = articleAdsListing.bannerAds_admob.mAdView
+                    val parent = cachedAdView?.parent as ViewGroup?
                     parent?.removeView(articleAdsListing.bannerAds_admob.mAdView)
                     this.adView.removeAllViews()
                     this.adView.addView(articleAdsListing.bannerAds_admob.mAdView)
