@@ -106,9 +106,9 @@ class MenuArrangeAdapter(
         // mark ends as the index of the last selected or locked row, so mark+1 is the slot just
         // after that block. It stays 0 if there are none, giving index 1.
         var mark = 0
-        container.forEachIndexed { index, adjustableCategory ->
-            if (adjustableCategory.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_SELECTED ||
-                adjustableCategory.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_LOCKED){
+        container.forEachIndexed { index, row ->
+            if (row.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_SELECTED ||
+                row.adjustableCategoryViewType == AdjustableCategoryViewType.CATEGORY_LOCKED){
                 mark = index
 
             }

@@ -76,9 +76,9 @@ class CategoryMenuArrangeViewHolder(
                         imgCancelAdd.setImageDrawable(
                             context.resources.getDrawable(R.drawable.ic_cancel, context.applicationContext.theme))
                     } else {
-                        val myDrawable: Drawable? =
+                        val cancelDrawable: Drawable? =
                             ContextCompat.getDrawable(context, R.drawable.ic_cancel)
-                        imgCancelAdd.setImageDrawable(myDrawable)
+                        imgCancelAdd.setImageDrawable(cancelDrawable)
                     }
                 } else {
                     imgCancelAdd.visibility = View.GONE
@@ -96,9 +96,9 @@ class CategoryMenuArrangeViewHolder(
                         )
                     )
                 } else {
-                    val myDrawable: Drawable? =
+                    val addDrawable: Drawable? =
                         ContextCompat.getDrawable(context, R.drawable.ic_add)
-                    imgCancelAdd.setImageDrawable(myDrawable)
+                    imgCancelAdd.setImageDrawable(addDrawable)
                 }
             }
 

@@ -23,11 +23,7 @@ class TitleHeader1ViewHolder(context: Context,itemView: View,isIntelligentOn : B
     private val txt_header: TextView = itemView.findViewById(R.id.txt_header)
     private val btn_edit: MaterialButton = itemView.findViewById(R.id.btn_edit)
     private val btn_done: MaterialButton = itemView.findViewById(R.id.btn_done)
-    /**
-     * Stored as View but cast to SegmentedControl below, so the layout must hold that type or the
-     * cast throws.
-     */
-    private val segmented_control: View = itemView.findViewById(R.id.segmented_control)
+    private val segmented_control: SegmentedControl<*> = itemView.findViewById(R.id.segmented_control)
     private val txt_i_on_off: TextView = itemView.findViewById(R.id.txt_i_on_off)
 
 
@@ -41,15 +37,15 @@ class TitleHeader1ViewHolder(context: Context,itemView: View,isIntelligentOn : B
         // Segment 0 means on and 1 means off. The selection is set only here, so it reflects the
         // value passed when the holder was created, not later binds.
         if(isIntelligentOn){
-            (segmented_control as SegmentedControl<*>).setSelectedSegment(0)
+            segmented_control.setSelectedSegment(0)
             txt_i_on_off.text = context.getString(R.string.i_on_text)
         }else{
-            (segmented_control as SegmentedControl<*>).setSelectedSegment(1)
+            segmented_control.setSelectedSegment(1)
             txt_i_on_off.text = context.getString(R.string.i_off_text)
         }
 
 
-        (segmented_control as SegmentedControl<*>).addOnSegmentClickListener { segmentHolder ->
+        segmented_control.addOnSegmentClickListener { segmentHolder ->
 
             if(segmentHolder.column == 0){
                 intelligentClickCallBack.onIntelligentClickCallBack(true)

@@ -12,11 +12,11 @@ class TitleHeader2ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     private val txt_header: TextView = itemView.findViewById(R.id.txt_header)
 
-    fun bindView(Title: String?){
+    fun bindView(title: String?){
         // A null title leaves the previous text and colour in place, so a recycled row keeps its
         // old header.
-        if(Title != null){
-            txt_header.text = Title
+        if(title != null){
+            txt_header.text = title
             txt_header.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorAccent))
         }
     }
