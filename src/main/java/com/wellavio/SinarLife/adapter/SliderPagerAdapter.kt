@@ -29,16 +29,16 @@ class SliderPagerAdapter(private val fm : FragmentManager) : FragmentPagerAdapte
 
     override fun getItem(position: Int): Fragment {
         // Positions wrap; for example, with 5 fragments position 12 maps to index 2.
-        val position = position % getContainerSize()
-        return fragmentContainer[position]
+        val index = position % getContainerSize()
+        return fragmentContainer[index]
     }
 
 
     override fun getItemId(position: Int): Long {
-        val position = position % getContainerSize()
+        val index = position % getContainerSize()
         // The ID comes from the fragment itself, so wrapped positions showing the same fragment
         // share an ID.
-        return fragmentContainer[position].hashCode().toLong()
+        return fragmentContainer[index].hashCode().toLong()
     }
 
 }
