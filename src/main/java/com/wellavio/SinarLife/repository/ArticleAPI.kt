@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 
 import com.wellavio.SinarLife.model.Article
-import com.wellavio.SinarLife.model.SpecialSliderResource
 import com.wellavio.SinarLife.networking.RestService
 
 import retrofit2.Call
@@ -17,15 +16,15 @@ class ArticleAPI {
     /**
      * Get a single article
      *
-     * @param type article type
+     * @param url article endpoint
      * @param id article id
      * @return a single article details
      */
-    fun getArticle(type: String?, id: Long): MutableLiveData<Article> =
+    fun getArticle(url: String?, id: Long): MutableLiveData<Article> =
         MutableLiveData<Article>().also { liveData ->
             val api = RestService.create()
             // The endpoint replies with a list, and only its first article is published.
-            api.getArticle(type, id).enqueue(object : Callback<List<Article>> {
+            api.getArticle(url, id).enqueue(object : Callback<List<Article>> {
 
                 override fun onFailure(call: Call<List<Article>>, t: Throwable) {
                     Log.e(TAG, t.toString())
@@ -61,25 +60,25 @@ class ArticleAPI {
     /**
      * Get a list of article resource
      *
-     * @param page
-     * @param sortBy sort order
-     * @param id    listing id
-     * @param type  listing type
+     * @param url listing endpoint
+     * @param categoryId category id
+     * @param pageSize number of articles per page
+     * @param pageNumber page number
      * @return list of articles
      */
     suspend fun getArticleList(
-        page: String?,
-        sortBy: String?,
-        id: Int,
-        type: Int,
-        searchText: String?
+        url: String?,
+        categoryId: String?,
+        pageSize: Int,
+        pageNumber: Int,
+        timestamp: String?
     ): List<Article>? {
         // Null means an exception or an unsuccessful status. An empty list means a successful
         // reply with no articles.
         return try {
             val api = RestService.create()
             val response =
-                api.getArticleListing(page, sortBy, id, type, searchText)
+                api.getArticleListing(url, categoryId, pageSize, pageNumber, timestamp)
 
             Log.e(TAG, response.raw().request().url().toString())
 
@@ -104,24 +103,24 @@ class ArticleAPI {
     /**
      * Load more articles when scrolling
      *
-     * @param page
-     * @param sortBy sort order
-     * @param id    listing id
-     * @param type  listing type
+     * @param url listing endpoint
+     * @param categoryId category id
+     * @param pageSize number of articles per page
+     * @param pageNumber page number
      * @return list of articles
      */
     suspend fun getMoreArticleList(
-        page: String?,
-        sortBy: String?,
-        id: Int,
-        type: Int,
-        searchText: String?
+        url: String?,
+        categoryId: String?,
+        pageSize: Int,
+        pageNumber: Int,
+        timestamp: String?
     ): List<Article>? {
         // This uses the same request and the same result rules as getArticleList.
         return try {
             val api = RestService.create()
             val response =
-                api.getArticleListing(page, sortBy, id, type, searchText)
+                api.getArticleListing(url, categoryId, pageSize, pageNumber, timestamp)
 
             Log.e(TAG, response.raw().request().url().toString())
 
@@ -146,19 +145,19 @@ class ArticleAPI {
     /**
      * Get a special slider resource
      *
-     * @param type slider type
+     * @param url slider endpoint
      * @return get the list of special slider resource
      */
-    suspend fun getSpecialSlider(type: String?, locale: String?): List<Article>? {
+    suspend fun getSpecialSlider(url: String?, timestamp: String?): List<Article>? {
         return try {
             val api = RestService.create()
-            val response = api.getSpecialSlider(type, locale)
+            val response = api.getSpecialSlider(url, timestamp)
 
             Log.e(TAG, response.raw().request().url().toString())
 
             if (response.isSuccessful) {
                 // A null body makes the following !! throw, which the catch turns into null.
-                val specialSliderResource = response.body() as SpecialSliderResource?
+                val specialSliderResource = response.body()
 
                 if (specialSliderResource!!.resource.isNotEmpty())
                     specialSliderResource.resource

@@ -7,17 +7,17 @@ import com.wellavio.SinarLife.room.CountClickDAO
 
 /**
  * Every call delegates straight to CountClickDAO. According to its documented return, an
- * updateCount result of 0 means no stored row changed for that name.
+ * updateCount result of 0 means no stored row changed for that menu id.
  */
 class CountClickedDB(private val countClickDAO: CountClickDAO) {
 
     /**
      * Update the data in database
      *
-     * @param name click name
+     * @param menuId menu id of the clicked category
      * @return number of rows affected
      */
-    suspend fun updateCount(name: String): Int = countClickDAO.updateCountClick(name)
+    suspend fun updateCount(menuId: String): Int = countClickDAO.updateCountClick(menuId)
 
 
     /**
