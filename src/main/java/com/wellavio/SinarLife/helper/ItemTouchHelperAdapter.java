@@ -7,7 +7,7 @@ public interface ItemTouchHelperAdapter {
      */
     boolean onItemMove(int fromPosition, int toPosition);
 
-    void onStopMove(int layoutPosition , int actualLayoutPosition , int trueDatabasePosition , int fakeDatabasePosition);
+    void onStopMove(int fromPosition, int toPosition, int fromViewType, int toViewType);
 
     void onItemDismiss(int position);
 }

@@ -10,7 +10,7 @@ class MainCategoryNavigationEvent(private val mContext: Context, private val mTa
     val parentId: String?
         get() = mParentId
 
-    fun getmTabPosition(): Int {
+    fun getTabPosition(): Int {
         return mTabPosition
     }
 }

@@ -178,10 +178,10 @@ class HomeFragment : Fragment() {
             }
         } ?: run {
             // Same bounds checks as the parentId path, applied to the raw position.
-            if (mViewPager.childCount > mainCategoryNavigationEvent.getmTabPosition()) {
-                if (mTabLayout.tabCount > mainCategoryNavigationEvent.getmTabPosition()) {
-                    mViewPager.setCurrentItem(mainCategoryNavigationEvent.getmTabPosition(), true)
-                    mTabLayout.getTabAt(mainCategoryNavigationEvent.getmTabPosition())?.select()
+            if (mViewPager.childCount > mainCategoryNavigationEvent.getTabPosition()) {
+                if (mTabLayout.tabCount > mainCategoryNavigationEvent.getTabPosition()) {
+                    mViewPager.setCurrentItem(mainCategoryNavigationEvent.getTabPosition(), true)
+                    mTabLayout.getTabAt(mainCategoryNavigationEvent.getTabPosition())?.select()
                 }
             }
         }
