@@ -25,11 +25,7 @@ object AdManager {
      * The last successfully loaded ad, or null before any load or after a failed one.
      */
     val adManagerInterstitialAd: InterstitialAd?
-        get() = if (mInterstitialAd != null) {
-            mInterstitialAd
-        } else {
-            null
-        }
+        get() = mInterstitialAd
 
     //load an interstitial ad and keep it in mInterstitialAd for later use
     fun loadInterstitialAd(adUnitId: String?, context: Context) {

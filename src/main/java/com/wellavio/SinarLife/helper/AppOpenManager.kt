@@ -131,10 +131,9 @@ class AppOpenManager(private val myApplication: SinarApp) : Application.Activity
                 Log.d(LOG_TAG, loadAdError.message)
             }
         }
-        val request: AdRequest = adRequest
         loadCallback?.let {
             AppOpenAd.load(
-                    myApplication, AD_UNIT_ID, request,
+                    myApplication, AD_UNIT_ID, adRequest,
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, it)
         }
     }

@@ -20,9 +20,9 @@ object DateTimeHelper {
             val sdf = SimpleDateFormat("dd MMMM yyyy", Locale.US)
             val mRequestTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
             mRequestTime.timeZone = TimeZone.getTimeZone("Asia/Kuala_Lumpur")
-            val pastTime: Date = mRequestTime.parse(post_date) as Date
-            dateTime = sdf.format(pastTime!!)
-            val seconds = (Calendar.getInstance().time.time - pastTime!!.time) / (1000)
+            val pastTime: Date = mRequestTime.parse(post_date)
+            dateTime = sdf.format(pastTime)
+            val seconds = (Calendar.getInstance().time.time - pastTime.time) / (1000)
 
             // A post time of now, or a little ahead through clock skew, shows "1 saat lalu".
             if (seconds <= 59) {

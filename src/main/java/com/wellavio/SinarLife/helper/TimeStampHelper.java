@@ -24,10 +24,8 @@ public final class TimeStampHelper {
         // Format and parse share this zone, so the value is a true epoch time.
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
 
-        final StringBuilder stringBuilder = new StringBuilder(simpleDateFormat.format(currentDate));
-
         try {
-            Date date = simpleDateFormat.parse(stringBuilder.toString());
+            Date date = simpleDateFormat.parse(simpleDateFormat.format(currentDate));
             // If parsing throws, the unrounded current time is kept.
             currentTime = (date != null) ? date.getTime() : 0;
         } catch (ParseException e) {

@@ -29,13 +29,11 @@ class LinkConverter {
         if (this === other) return true
         if (other !is LinkConverter) return false
 
-        val that = other as LinkConverter?
-
-        if (status != that!!.status) return false
-        if (message != that.message) return false
-        if (from != that.from) return false
-        if (to != that.to) return false
-        return if (article != that.article) false else true
+        if (status != other.status) return false
+        if (message != other.message) return false
+        if (from != other.from) return false
+        if (to != other.to) return false
+        return if (article != other.article) false else true
     }
 
     /**
