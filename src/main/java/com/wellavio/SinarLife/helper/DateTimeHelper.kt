@@ -18,9 +18,9 @@ object DateTimeHelper {
         var dateTime: String
         try {
             val sdf = SimpleDateFormat("dd MMMM yyyy", Locale.US)
-            val mRequestTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-            mRequestTime.timeZone = TimeZone.getTimeZone("Asia/Kuala_Lumpur")
-            val pastTime: Date = mRequestTime.parse(post_date)
+            val postDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+            postDateFormat.timeZone = TimeZone.getTimeZone("Asia/Kuala_Lumpur")
+            val pastTime: Date = postDateFormat.parse(post_date)
             dateTime = sdf.format(pastTime)
             val seconds = (Calendar.getInstance().time.time - pastTime.time) / (1000)
 

@@ -36,7 +36,7 @@ class PermissionHelper(private val activity: Activity) {
      */
     fun isLocationEnable(context: Context): Boolean {
         var isGpsEnabled = false
-        var isnetworkEnabled = false
+        var isNetworkEnabled = false
         val locationManager: LocationManager =
                 context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         try {
@@ -45,11 +45,11 @@ class PermissionHelper(private val activity: Activity) {
             ex.printStackTrace();
         }
         try {
-            isnetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+            isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         } catch (ex: Exception) {
             ex.printStackTrace();
         }
-        if (!isGpsEnabled && !isnetworkEnabled) {
+        if (!isGpsEnabled && !isNetworkEnabled) {
             return false
         } else {
             return true

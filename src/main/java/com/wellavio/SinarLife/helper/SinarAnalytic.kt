@@ -23,15 +23,15 @@ object SinarAnalytic {
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName)
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
 
-        val testmap = HashMap<String, String>()
-        testmap[screenName] = screenName
-        Analytics.notifyViewEvent(testmap)
+        val viewLabels = HashMap<String, String>()
+        viewLabels[screenName] = screenName
+        Analytics.notifyViewEvent(viewLabels)
 
     }
 
-    fun sendClickGA4Event(action: String,page_Id:String?,title:String?,context: Context){
+    fun sendClickGA4Event(action: String,articleId:String?,title:String?,context: Context){
         val bundle = Bundle()
-        bundle.putString("article_id", page_Id)
+        bundle.putString("article_id", articleId)
         // Titles are cut to their first 100 characters. A null id or title is stored as a null
         // value.
         bundle.putString("article_title", title?.take(100))

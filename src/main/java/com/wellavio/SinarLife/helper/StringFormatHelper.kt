@@ -10,16 +10,16 @@ object StringFormatHelper {
      * Tags are stripped and entities decoded, then every line feed is removed, so "a<br>b" becomes
      * "ab".
      */
-    fun htmlToString(post_title: String): String {
+    fun htmlToString(html: String): String {
         var stringResult = ""
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Android N and above
-            stringResult = Html.fromHtml(post_title, Html.FROM_HTML_MODE_LEGACY).toString()
+            stringResult = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString()
 
         } else {
             // versions before Android N
             @Suppress("DEPRECATION")
-            stringResult = Html.fromHtml(post_title).toString()
+            stringResult = Html.fromHtml(html).toString()
 
         }
 
