@@ -81,10 +81,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val article = Article(newsId, mobileArticle, postDate, title, "", "", shareUrl, "", "", "", null)
         // The two intents form the back stack. MainActivity starts a fresh task and
         // MobileArticleActivity goes on top, so Back from the article lands in MainActivity.
-        val intent = Intent(this, MainActivity::class.java).apply {
+        val mainIntent = Intent(this, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
-        val intent2 = Intent(this, MobileArticleActivity::class.java).apply {
+        val articleIntent = Intent(this, MobileArticleActivity::class.java).apply {
             putExtra("article", article)
             putExtra("isActionPush", true)
         }
@@ -98,9 +98,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // FLAG_UPDATE_CURRENT swaps in the newest extras when a PendingIntent with this
             // request code already exists. FLAG_IMMUTABLE exists from API 23 and is required from
             // API 31.
-            pendingIntent = PendingIntent.getActivities(this, requestId, arrayOf(intent, intent2), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            pendingIntent = PendingIntent.getActivities(this, requestId, arrayOf(mainIntent, articleIntent), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } else {
-            pendingIntent = PendingIntent.getActivities(this, requestId, arrayOf(intent, intent2), PendingIntent.FLAG_UPDATE_CURRENT)
+            pendingIntent = PendingIntent.getActivities(this, requestId, arrayOf(mainIntent, articleIntent), PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         val mBuilder = NotificationCompat.Builder(this, channelId)
@@ -179,10 +179,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Same as the text path, with imageUrl filled in as well.
         val article = Article(newsId, mobileArticle, postDate, title, "", "", shareUrl, "", imageUrl, "", null)
-        val intent = Intent(this, MainActivity::class.java).apply {
+        val mainIntent = Intent(this, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
-        val intent2 = Intent(this, MobileArticleActivity::class.java).apply {
+        val articleIntent = Intent(this, MobileArticleActivity::class.java).apply {
             putExtra("article", article)
             putExtra("isActionPush", true)
         }
@@ -190,9 +190,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val pendingIntent: PendingIntent?
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getActivities(this, requestId, arrayOf(intent, intent2), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            pendingIntent = PendingIntent.getActivities(this, requestId, arrayOf(mainIntent, articleIntent), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } else {
-            pendingIntent = PendingIntent.getActivities(this, requestId, arrayOf(intent, intent2), PendingIntent.FLAG_UPDATE_CURRENT)
+            pendingIntent = PendingIntent.getActivities(this, requestId, arrayOf(mainIntent, articleIntent), PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         try {
