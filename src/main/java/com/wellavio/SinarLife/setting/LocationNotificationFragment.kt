@@ -51,15 +51,15 @@ class LocationNotificationFragment : PreferenceFragmentCompat() {
      * Only builds the Dexter request; the prompt runs later through dexterBuilder.check(). Called
      * from onAttach so dexterBuilder exists before any click or onResume uses it.
      */
-    private fun checkPermission() {
+    private fun buildPermissionRequest() {
         val fusedLocationClient =
                 LocationServices.getFusedLocationProviderClient(requireContext())
         dexterBuilder = Dexter.withContext(this@LocationNotificationFragment.context).withPermission(Manifest.permission.ACCESS_FINE_LOCATION).withListener(object : PermissionListener {
-            override fun onPermissionDenied(p0: PermissionDeniedResponse?) {
-                Log.e(TAG, "onPermissionDenied :: ${p0?.requestedPermission}")
+            override fun onPermissionDenied(deniedResponse: PermissionDeniedResponse?) {
+                Log.e(TAG, "onPermissionDenied :: ${deniedResponse?.requestedPermission}")
             }
 
-            override fun onPermissionGranted(p0: PermissionGrantedResponse?) {
+            override fun onPermissionGranted(grantedResponse: PermissionGrantedResponse?) {
                 Log.e(TAG, "onPermissionGranted")
                 // Explicit grant check before reading lastLocation; either fine or coarse
                 // permission passes.
@@ -106,10 +106,10 @@ class LocationNotificationFragment : PreferenceFragmentCompat() {
                 }
             }
 
-            override fun onPermissionRationaleShouldBeShown(p0: PermissionRequest?, p1: PermissionToken?) {
+            override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest?, token: PermissionToken?) {
                 Log.e(TAG, "onPermissionRationaleShouldBeShown")
                 // Goes straight on to the system prompt without showing a rationale.
-                p1?.continuePermissionRequest()
+                token?.continuePermissionRequest()
             }
         })
 
@@ -119,7 +119,7 @@ class LocationNotificationFragment : PreferenceFragmentCompat() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         permissionHelper = PermissionHelper(requireActivity())
-        checkPermission()
+        buildPermissionRequest()
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {

@@ -93,7 +93,7 @@ class LocationSearchActivity : AppCompatActivity() {
         }
     }
 
-    private fun chekPermission() {
+    private fun checkPermission() {
         if (ContextCompat.checkSelfPermission( this,
                 Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED) {
             checkLocationOn()
@@ -125,9 +125,9 @@ class LocationSearchActivity : AppCompatActivity() {
 
 
         binding.etSearch.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Clearing the field queues nothing, so the previous results stay listed.
-                if (!p0.isNullOrEmpty()){
+                if (!s.isNullOrEmpty()){
                     lastTextEdit = System.currentTimeMillis()
                     handler.postDelayed(inputFinishChecker, delay)
                 }
@@ -149,7 +149,7 @@ class LocationSearchActivity : AppCompatActivity() {
 
         //location button
         binding.ivLocation.setOnClickListener {
-            chekPermission()
+            checkPermission()
         }
     }
 
@@ -177,7 +177,7 @@ class LocationSearchActivity : AppCompatActivity() {
         if (callPermission) {
             // Cleared before the check so it runs once per return.
             callPermission = false
-            chekPermission()
+            checkPermission()
         }
     }
 }

@@ -54,7 +54,7 @@ class SettingActivity : AppCompatActivity() {
         binding.tvClear.setOnClickListener {
             Toast.makeText(
                 this@SettingActivity,
-                "Cache Cleared " + initializeCache(),
+                "Cache Cleared " + readableCacheSize(),
                 Toast.LENGTH_LONG
             )
                 .show()
@@ -88,7 +88,7 @@ class SettingActivity : AppCompatActivity() {
         SinarAnalytic.sendAnalytics(label, this@SettingActivity)
     }
 
-    private fun initializeCache(): String {
+    private fun readableCacheSize(): String {
         var size: Long = 0
         if (this.cacheDir != null)
             size += getDirSize(this.cacheDir!!)
