@@ -52,7 +52,7 @@ class PrayerTimeActivity : AppCompatActivity() {
      * Only builds the location permission request. Nothing is asked until dexterBuilder.check()
      * runs, and onResume depends on this having run in onCreate first.
      */
-    private fun checkPermission() {
+    private fun buildPermissionRequest() {
         val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         val permissionListener = object : MultiplePermissionsListener {
             @SuppressLint("MissingPermission")
@@ -162,18 +162,18 @@ class PrayerTimeActivity : AppCompatActivity() {
                 .commitNow()
 
         // Must come before onResume, which calls dexterBuilder.check() on the lateinit field.
-        checkPermission()
+        buildPermissionRequest()
 
         // Selectable dates run from today up to December of the current year
-        val mDate = MaterialDatePicker.todayInUtcMilliseconds()
+        val today = MaterialDatePicker.todayInUtcMilliseconds()
         val datePicker = MaterialDatePicker.Builder.datePicker()
                 .setTitleText("Pilih tarikh")
                 .setCalendarConstraints(CalendarConstraints.Builder()
-                        .setStart(mDate)
+                        .setStart(today)
                         .setEnd(Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
                             // Keeps today's day of month and only moves the month, in UTC. A
                             // picker opened on 15 June ends on 15 December, not 31 December.
-                            timeInMillis = mDate
+                            timeInMillis = today
                             set(Calendar.MONTH, 11)
                         }.timeInMillis)
                         .build())

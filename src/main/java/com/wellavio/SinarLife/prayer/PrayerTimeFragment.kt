@@ -98,11 +98,11 @@ class PrayerTimeFragment : Fragment() {
             }
         }
 
-        prayerTimeViewModel.getSelectedMillis().observe(viewLifecycleOwner) { milli ->
-            if (milli != null) {
-                // Dates are matched by exact equality, so the millis must equal a PrayerTime date
+        prayerTimeViewModel.getSelectedDate().observe(viewLifecycleOwner) { selectedDate ->
+            if (selectedDate != null) {
+                // Dates are matched by exact equality, so the selected date must equal a PrayerTime date
                 // exactly. If nothing matches, the shown day and index stay as they are.
-                val pos = prayerTimeList.indexOfFirst { it.date == milli}
+                val pos = prayerTimeList.indexOfFirst { it.date == selectedDate}
                 if (pos >= 0){
                     index = pos
                     setPrayerTime(prayerTimeList[index])
@@ -325,9 +325,9 @@ class PrayerTimeFragment : Fragment() {
         // It does not update on its own.
         val result = "${getString(R.string.next_prayer)} ${prayerTimeViewModel.getNextPrayerTime(list)}"
         binding.tvNextPrayer.text = result
-        val calendar = Date()
+        val now = Date()
         val format: SimpleDateFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
-        binding.tvTime.text = format.format(calendar)
+        binding.tvTime.text = format.format(now)
     }
 
     /**

@@ -24,7 +24,7 @@ class PrayerTimeViewModel(app: Application) : AndroidViewModel(app) {
     private val prayerAPI = PrayerTimeAPI()
     private val prayerTimeLiveData = MutableLiveData<MutableList<PrayerTime>>()
     private val zoneLiveData = MutableLiveData<MutableList<Zone>>()
-    private val setSelectedDate = MutableLiveData<String>()
+    private val selectedDateLiveData = MutableLiveData<String>()
 
     fun convertDate(dateString: String): String {
         val inputFormat = SimpleDateFormat("yyyy-MM-dd", Locale("ms", "MY", "MY"))
@@ -103,8 +103,8 @@ class PrayerTimeViewModel(app: Application) : AndroidViewModel(app) {
                 val prayerTime = prayerTimes[0]
                 val currentDate = Date()
                 val dateFormat =
-                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
-                val timeFormat = SimpleDateFormat("hh:mm a", java.util.Locale.getDefault())
+                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                val timeFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
 
                 // Date and time are joined before parsing, so the comparison with now uses a full
                 // instant rather than the time of day alone.
@@ -175,15 +175,15 @@ class PrayerTimeViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun getSelectedMillis(): MutableLiveData<String> {
-        return setSelectedDate
+    fun getSelectedDate(): MutableLiveData<String> {
+        return selectedDateLiveData
     }
 
     fun setSelectedMillis(timeMillis: Long) {
         val formatSelectedDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // Millis are formatted in the device's default time zone, so the same instant can give a
         // different date elsewhere.
-        setSelectedDate.value = formatSelectedDate.format(Date(timeMillis))
+        selectedDateLiveData.value = formatSelectedDate.format(Date(timeMillis))
     }
 
     /**
