@@ -1287,8 +1287,8 @@ class ListingViewModel(app: Application) : AndroidViewModel(app) {
      * Unlike the article listings, a null or empty response both post an empty list. Observers of
      * specialSliderObservable never receive null from this call.
      */
-    fun getSpecialSlider(scope_of_site: String?, timestamp: String) = viewModelScope.launch {
-        articleAPI.getSpecialSlider(scope_of_site, timestamp)?.let {
+    fun getSpecialSlider(scopeOfSite: String?, timestamp: String) = viewModelScope.launch {
+        articleAPI.getSpecialSlider(scopeOfSite, timestamp)?.let {
             if (it.size > 0){
                 specialSliderLiveData.value = it
             }else{

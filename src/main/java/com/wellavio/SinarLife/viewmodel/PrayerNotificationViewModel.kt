@@ -79,13 +79,13 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
         delay: Long,
         reqCode: Int,
         pName: String,
-        prayerAlert_id: String?,
+        alertType: String?,
         time: String
     ) {
 
         // A missing preference (null) counts as alerts on. Only an explicit NO_ALERT skips the
         // notification, and then nothing is scheduled for this slot.
-        if (prayerAlert_id == null || prayerAlert_id != PrayerAlertType.NO_ALERT.name) {
+        if (alertType == null || alertType != PrayerAlertType.NO_ALERT.name) {
             val CHANNEL_ID: String
             // Subuh gets a separate channel id so that its own sound can be kept on that channel.
             if (pName.contains("Subuh", ignoreCase = true)) {
@@ -100,7 +100,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
             val notificationManager = NotificationManagerCompat.from(context)
 
             val builder: NotificationCompat.Builder
-            val bAlarmNotification: Notification
+            val alarmNotification: Notification
             val soundUri: Uri
             if (pName.contains("Subuh", ignoreCase = true)) {
                 soundUri =
@@ -114,7 +114,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
             // DEFAULT_SOUND, including null, also plays the azan, but not for Imsak or Syuruk.
             // Everything else, such as DEFAULT_SOUND or a null Imsak/Syuruk preference, falls
             // through to the silent channel.
-            if (prayerAlert_id == PrayerAlertType.AZAN_SOUND.name) {
+            if (alertType == PrayerAlertType.AZAN_SOUND.name) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val notificationChannel: NotificationChannel
                     val audioAttributes: AudioAttributes = AudioAttributes.Builder()
@@ -150,7 +150,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
                     .setSound(soundUri, AudioManager.STREAM_ALARM)
 
 
-            } else if (prayerAlert_id != PrayerAlertType.DEFAULT_SOUND.name && !pName.equals("Imsak", ignoreCase = true) && !pName.equals("Syuruk", ignoreCase = true)) {
+            } else if (alertType != PrayerAlertType.DEFAULT_SOUND.name && !pName.equals("Imsak", ignoreCase = true) && !pName.equals("Syuruk", ignoreCase = true)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val notificationChannel: NotificationChannel
                     val audioAttributes: AudioAttributes = AudioAttributes.Builder()
@@ -221,14 +221,14 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
             }
 
             builder.setContentIntent(pendingIntent)
-            bAlarmNotification = builder.build()
+            alarmNotification = builder.build()
 
             //ready to broadcast
-            val prayerTime_notificationIntent = Intent(context, MyNotificationPublisher::class.java)
+            val publisherIntent = Intent(context, MyNotificationPublisher::class.java)
             // The publisher receives the id and the fully built Notification as extras, so channel
             // and sound are fixed now, at scheduling time.
-            prayerTime_notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION_ID, reqCode)
-            prayerTime_notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION, bAlarmNotification)
+            publisherIntent.putExtra(MyNotificationPublisher.NOTIFICATION_ID, reqCode)
+            publisherIntent.putExtra(MyNotificationPublisher.NOTIFICATION, alarmNotification)
             var alarmNotificationIntent: PendingIntent? = null
 
             // Reusing reqCode with FLAG_UPDATE_CURRENT makes a reschedule of the same slot
@@ -238,14 +238,14 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
                 PendingIntent.getBroadcast(
                     context,
                     reqCode,
-                    prayerTime_notificationIntent,
+                    publisherIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             } else {
                 PendingIntent.getBroadcast(
                     context,
                     reqCode,
-                    prayerTime_notificationIntent,
+                    publisherIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT
                 )
             }
@@ -259,7 +259,7 @@ class PrayerNotificationViewModel(app: Application) : AndroidViewModel(app) {
             // Indexed assignment compiles to AlarmManager.set(type, triggerAt, operation). Setting
             // an alarm with an equal PendingIntent replaces the earlier alarm for that reqCode,
             // and from API 19 set() may fire inexactly.
-            alarmManager!![AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis] = alarmNotificationIntent
+            alarmManager[AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis] = alarmNotificationIntent
         }
     }
 
