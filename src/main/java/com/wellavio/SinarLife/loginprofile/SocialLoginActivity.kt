@@ -23,7 +23,7 @@ import com.wellavio.SinarLife.databinding.ActivityLoginSocialBinding
 class SocialLoginActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityLoginSocialBinding
-    private var social_login_url: String? = null
+    private var socialLoginUrl: String? = null
     private var loadingDialog: AlertDialog? = null
 
     /**
@@ -45,8 +45,8 @@ class SocialLoginActivity : AppCompatActivity() {
 
         // Loading Dialog
         val builder = AlertDialog.Builder(this)
-        val inflaterLoading = View.inflate(this, R.layout.custom_loading_dialog, null)
-        builder.setView(inflaterLoading)
+        val loadingView = View.inflate(this, R.layout.custom_loading_dialog, null)
+        builder.setView(loadingView)
         // The user cannot dismiss this dialog. Only onPageFinished or onDestroy closes it.
         builder.setCancelable(false)
         loadingDialog = builder.create()
@@ -55,7 +55,7 @@ class SocialLoginActivity : AppCompatActivity() {
 
         if(intent.hasExtra("social_login_url")) {
             // Without this extra, nothing is ever loaded and the WebView stays blank.
-            social_login_url = intent.getStringExtra("social_login_url")
+            socialLoginUrl = intent.getStringExtra("social_login_url")
         }
 
         // Toolbar
@@ -76,16 +76,16 @@ class SocialLoginActivity : AppCompatActivity() {
         binding.webview.isVerticalScrollBarEnabled = false;
         binding.webview.isHorizontalScrollBarEnabled = false;
 
-        val webSettings_ = binding.webview.settings
-        var userAgentString_ = "Mozilla/5.0 (Linux; Android 10)"
-        userAgentString_ += " AppleWebKit/537.36"
-        userAgentString_ += " (KHTML, like Gecko)"
-        userAgentString_ += " Chrome/87.0.4280.66 Mobile Safari/537.36"
+        val webSettings = binding.webview.settings
+        var userAgentString = "Mozilla/5.0 (Linux; Android 10)"
+        userAgentString += " AppleWebKit/537.36"
+        userAgentString += " (KHTML, like Gecko)"
+        userAgentString += " Chrome/87.0.4280.66 Mobile Safari/537.36"
 
-        webSettings_.userAgentString = userAgentString_
-        webSettings_.javaScriptEnabled = true
-        webSettings_.domStorageEnabled = true
-        webSettings_.setSupportMultipleWindows(true)
+        webSettings.userAgentString = userAgentString
+        webSettings.javaScriptEnabled = true
+        webSettings.domStorageEnabled = true
+        webSettings.setSupportMultipleWindows(true)
         //================================
 
         binding.webview.webViewClient = object : WebViewClient() {
@@ -154,8 +154,7 @@ class SocialLoginActivity : AppCompatActivity() {
                     // The launching intent is returned as the result data, so the caller gets its
                     // own extras back.
                     if (it.contains("mobile-article")) {
-                        val resultValue = intent
-                        setResult(Activity.RESULT_OK, resultValue)
+                        setResult(Activity.RESULT_OK, intent)
                         finish()
                     }
 
@@ -178,7 +177,7 @@ class SocialLoginActivity : AppCompatActivity() {
             }
         }
 
-        social_login_url?.let { binding.webview.loadUrl(it) }
+        socialLoginUrl?.let { binding.webview.loadUrl(it) }
 
     }
     override fun onDestroy() {
