@@ -53,8 +53,7 @@ class NotificationSettingActivity : AppCompatActivity() {
 
                             override fun onResponse(call: Call<String>, response: Response<String>) {
                                 if (response.isSuccessful){
-                                    val res = response.body()
-                                    res?.let {
+                                    response.body()?.let {
                                         Log.e(TAG, ":: $it")
                                         Log.e(TAG, "latitude : $latitude")
                                         Log.e(TAG, "longitude : $longitude")
