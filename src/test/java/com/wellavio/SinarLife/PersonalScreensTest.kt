@@ -37,7 +37,7 @@ private fun RecyclerView.laidOut() = apply {
     layout(0, 0, 1080, 4000)
 }
 
-/** Issue 4: favourites, settings, text size, menu arrangement and login. */
+/** Favourites, settings, text size, menu arrangement and login. */
 @RunWith(RobolectricTestRunner::class)
 class PersonalScreensTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp

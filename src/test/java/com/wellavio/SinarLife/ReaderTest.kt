@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 4: the reader (menu, previous/next, paywall, text-size bridge), search and deep links. */
+/** The reader (menu, previous/next, paywall, text-size bridge), search and deep links. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp
