@@ -3,6 +3,7 @@ package com.wellavio.SinarLife
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper
 class NotificationTest {
     private val app = RuntimeEnvironment.getApplication() as SinarApp
     private val server = startNewsServer()
-    private val fcm get() = app.getSharedPreferences("firebase_messaging_stand_in", 0)
+    private val fcm get() = app.getSharedPreferences("firebase_messaging_stand_in", Context.MODE_PRIVATE)
     private val topics get() = fcm.getStringSet("topics", emptySet())!!
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
     private val screen by lazy { Robolectric.buildActivity(NotificationSettingActivity::class.java).setup().get() }

@@ -1,6 +1,7 @@
 package com.wellavio.SinarLife
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.location.Location
@@ -211,7 +212,7 @@ class StartTest {
     @Test
     fun startFollowsThePushSettingOffersLocationPushOnceAndAsksForARatingOnTheFifthStart() {
         val settings: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(app)
-        val topics = { app.getSharedPreferences("firebase_messaging_stand_in", 0).getStringSet("topics", setOf())!! }
+        val topics = { app.getSharedPreferences("firebase_messaging_stand_in", Context.MODE_PRIVATE).getStringSet("topics", setOf())!! }
         prefs.setInt("PREF_KEY_APP_RATER_DIALOG_COUNT", 3)
         main()
         assertTrue("ALL" in topics())
