@@ -60,7 +60,7 @@ class ArticleListingAdapter(
     private val LOCAL_NEWS_HORIZONTAL_VIEW_TYPE = 10007
     private val HUAWEI_BANNER_ADS_VIEW_TYPE = 10008
     private val PROGRESS_VIEW_TYPE = 10010
-    private val ARTICLE_GRID_IMG_VIEW_TYPE = 100014
+    val ARTICLE_GRID_IMG_VIEW_TYPE = 100014
 
     /**
      * The local news sections the carousel row shows; they keep their fetched articles until

@@ -225,10 +225,10 @@ class ListingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 // holds them.
                 mGridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        // Items of view type 100014 take half the row outside of large mode
+                        // Grid image items take half the row outside of large mode
                         return if (prefs.getString("COMPACT_MODE_TYPE") != CompactModeType.LARGE_MODE.name && this@ListingFragment::mAdapter.isInitialized && position < mAdapter.itemCount && mAdapter.getItemViewType(
                                 position
-                            ) == 100014
+                            ) == mAdapter.ARTICLE_GRID_IMG_VIEW_TYPE
                         ) 1 else 2
                     }
                 }
