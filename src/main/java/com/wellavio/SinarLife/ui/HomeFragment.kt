@@ -123,7 +123,7 @@ class HomeFragment : Fragment() {
             // ClassCastException.
             mCurrentTabPositionListener = context as CurrentTabPositionListener
         } catch (e: ClassCastException) {
-            throw ClassCastException("Context must implement DarkDayModeInterface")
+            throw ClassCastException("Context must implement CurrentTabPositionListener")
         }
     }
 
