@@ -772,13 +772,13 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
             val view: View = View.inflate(this@MainActivity, R.layout.dialog_rating, null)
             builder.setView(view)
 
-            val ratingBar = view.findViewById<View>(R.id.rating_bar) as RatingBar
+            val ratingBar = view.findViewById<RatingBar>(R.id.rating_bar)
             ratingBar.rating = 5.0f
             val stars = ratingBar.progressDrawable as LayerDrawable
             stars.getDrawable(2).setColorFilter(ContextCompat.getColor(this, R.color.rating_bar_stars), PorterDuff.Mode.SRC_ATOP)
 
-            val btnCancel = view.findViewById<View>(R.id.btn_rate_cancel) as MaterialButton
-            val btnSubmit = view.findViewById<View>(R.id.btn_rate_submit) as MaterialButton
+            val btnCancel = view.findViewById<MaterialButton>(R.id.btn_rate_cancel)
+            val btnSubmit = view.findViewById<MaterialButton>(R.id.btn_rate_submit)
             ratingDialog = builder.create()
             ratingDialog.show()
 

@@ -678,7 +678,7 @@ class MobileArticleActivity : AppCompatActivity(), View.OnClickListener, AdExecu
     override fun adDidUnload(ad: EngageAd) {
         Log.e(TAG, "Innity adDidUnload")
         if (mEngageAd != null) {
-            (findViewById<View>(R.id.entryType) as ViewGroup).removeView(mEngageAd?.view)
+            findViewById<ViewGroup>(R.id.entryType).removeView(mEngageAd?.view)
             mEngageAd?.destroy()
         }
     }
@@ -690,7 +690,7 @@ class MobileArticleActivity : AppCompatActivity(), View.OnClickListener, AdExecu
     override fun adReady(unit: AdUnit) {
         Log.e(TAG, "Innity adReady")
         mEngageAd = unit as EngageAd
-        val container = findViewById<View>(R.id.entryType) as ViewGroup
+        val container = findViewById<ViewGroup>(R.id.entryType)
         Log.e(TAG, "Innity zoneId ${mEngageAd?.zoneId}")
         container.addView(mEngageAd!!.view)
         mEngageAd!!.show()
